@@ -148,10 +148,10 @@ public class EditingImage extends Image implements Disposable {
             }
 
             @Override
-            public boolean scrolled(InputEvent event, float x, float y, int i) {
+            public boolean scrolled(InputEvent event, float x, float y, float amountX, float amountY) {
                 x -= padding;
                 y -= padding;
-                doZoom(x, y, i * 0.4f);
+                doZoom(x, y, amountY * 0.4f);
                 return true;
             }
         });

@@ -1,0 +1,25 @@
+package com.galleto.color_surreal.buttons;
+
+import com.badlogic.gdx.graphics.Color;
+import com.galleto.color_surreal.ColorSurreal;
+import com.galleto.color_surreal.screens.EditingScreen;
+
+// SKELETON: to be completed by the save work.
+public class SaveButton extends SuperTextButton {
+    public SaveButton(DoneButton doneButton) {
+        super(ColorSurreal.getLocalizer().getFontFIle(), ColorSurreal.getLocalizer().getLocalizedString("save"), (int) (EditingScreen.topBarHeight * 0.6f), new Color(0xE1FFE8FF), null, 0);
+        setSize(getWidth() + EditingScreen.topBarHeight * 0.5f, EditingScreen.topBarHeight);
+        setPosition(doneButton.getX() - getWidth(), 0);
+    }
+
+    public void reset() {
+    }
+
+    public void onEdited() {
+    }
+
+    @Override
+    public void onClick() {
+        ColorSurreal.getScreens().editingScreen.save();
+    }
+}

@@ -1,0 +1,7 @@
+package com.galleto.color_surreal.screens;
+// PLACEHOLDER by the lead so the tree compiles: the pictures helper replaces this whole file.
+public class ImagesScreen extends SuperBackableScreen {
+    void reloadEditableImgs(int imageId) { }
+    @Override public void onBackPressed() { }
+    @Override public void addPremiumButton() { }
+}
