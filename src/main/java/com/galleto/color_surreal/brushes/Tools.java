@@ -130,6 +130,10 @@ public class Tools implements Disposable {
         return brush.iconDrawable;
     }
 
+    public BrushSuper getSelectedBrush() {
+        return selectedBrush;
+    }
+
     public void setSelectedBrush(BrushSuper brush) {
         selectedBrush = brush;
     }

@@ -5,7 +5,9 @@ import com.badlogic.gdx.graphics.Color;
 import com.galleto.color_surreal.ColorSurreal;
 import com.galleto.color_surreal.screens.EditingScreen;
 
-// SKELETON: to be completed by the save work.
+/**
+ * Top-bar button at the right edge: saves, then shows the finished picture.
+ */
 public class DoneButton extends SuperTextButton {
     public DoneButton() {
         super(ColorSurreal.getLocalizer().getFontFIle(), ColorSurreal.getLocalizer().getLocalizedString("done"), (int) (EditingScreen.topBarHeight * 0.6f), new Color(0xE1FFE8FF), null, 0);

@@ -30,8 +30,6 @@ public class Loader {
         map.setColor(lineColor);
         for (String line : text.split("\n")) {
             int colon = line.indexOf(':');
-            if (colon < 0)
-                continue;
             // Width 1 gives radius 0, a one pixel line; width 6 gives radius 3.
             int r = (int) (Float.parseFloat(line.substring(0, colon)) * 0.5f);
             String[] tokens = line.substring(colon + 1).trim().split("\\s+");
@@ -92,8 +90,11 @@ public class Loader {
         return new int[]{Integer.parseInt(v[0]), v.length > 1 ? Integer.parseInt(v[1]) : 0};
     }
 
-    /** Distance in pixels between the dots of a stroke. */
-    private static final float STEP = 1f;
+    /**
+     * Distance in pixels between the dots of a stroke, along the estimated length. A straight
+     * segment moves up to 1.5 times faster in its middle, so half a pixel leaves no gap.
+     */
+    private static final float STEP = 0.5f;
 
     /**
      * A straight segment is a cubic whose controls are its own end points.
