@@ -9,7 +9,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -53,19 +52,18 @@ public class Helper extends Group implements Disposable {
         dim.setRegion(6, 0, 1, 1);
         Image dimImg = new Image(dim);
         dimImg.setSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-        // The dim covers the whole screen, so it takes every tap while the tour plays.
-        dimImg.addListener(new ClickListener() {
+        addActor(dimImg);
+        // The dim covers the whole screen, so every tap lands in the tour while it plays.
+        addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 next();
             }
         });
-        addActor(dimImg);
 
         TextureRegion tr = new TextureRegion(myAssetManager.get("themes/theme.png", Texture.class));
         tr.setRegion(0, 0, 1, 1);
         band = new Image(tr);
-        band.setTouchable(Touchable.disabled);
         addActor(band);
         // The text sits just above the tool bar, clear of the tools and palettes below it.
         textY = toolBar.getY() + toolBar.getHeight() + EditingScreen.toolBarHeight * 0.5f;
@@ -74,7 +72,6 @@ public class Helper extends Group implements Disposable {
         myAssetManager.finishLoadingAsset("help/painting.png");
         finger = new Image(myAssetManager.get("help/painting.png", Texture.class));
         finger.setSize(EditingScreen.UNIT_WIDTH * 1.5f, EditingScreen.UNIT_WIDTH * 1.5f);
-        finger.setTouchable(Touchable.disabled);
         addActor(finger);
 
         // The picture's container stays in place while the picture itself is zoomed and moved.
@@ -104,7 +101,6 @@ public class Helper extends Group implements Disposable {
         label.setWidth(Gdx.graphics.getWidth() * 0.9f);
         label.setHeight(label.getPrefHeight());
         label.setPosition(Gdx.graphics.getWidth() * 0.05f, textY);
-        label.setTouchable(Touchable.disabled);
         controls.add(control);
         labels.add(label);
     }

@@ -129,6 +129,7 @@ public class HSVChooser extends Group implements Disposable {
      */
     public void setColor(float r, float g, float b) {
         new Color(r, g, b, 1).toHsv(hsv);
+        update();
     }
 
     private void update() {

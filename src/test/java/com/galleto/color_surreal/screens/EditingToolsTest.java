@@ -20,17 +20,17 @@ import com.galleto.color_surreal.buttons.BrushButton;
 import com.galleto.color_surreal.buttons.BucketButton;
 import com.galleto.color_surreal.buttons.ColorIndicator;
 import com.galleto.color_surreal.buttons.ColorPickerIndicator;
+import com.galleto.color_surreal.buttons.GradientButton;
 import com.galleto.color_surreal.buttons.GradientEditor;
 import com.galleto.color_surreal.buttons.GradientEditorButton;
+import com.galleto.color_surreal.buttons.PatternBucketButton;
 import com.galleto.color_surreal.buttons.PatternChooser;
 import com.galleto.color_surreal.buttons.RedoButton;
 import com.galleto.color_surreal.buttons.SuperTextButton;
+import com.galleto.color_surreal.buttons.ThreeGradientButton;
 import com.galleto.color_surreal.buttons.ThreeGradientEditor;
 import com.galleto.color_surreal.buttons.UndoButton;
 import com.galleto.color_surreal.editor.EditingImage;
-import com.galleto.color_surreal.buttons.GradientButton;
-import com.galleto.color_surreal.buttons.PatternBucketButton;
-import com.galleto.color_surreal.buttons.ThreeGradientButton;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,6 +46,7 @@ import static org.junit.Assert.*;
 public class EditingToolsTest {
     static final int[] A = {312, 60, 712, 460}, B = {100, 600, 400, 900};
     static final int LINE = 12;
+    static Texture lineTexture;
 
     @BeforeClass
     public static void start() {
@@ -69,7 +70,9 @@ public class EditingToolsTest {
             for (int y = 0; y < 1024; y++)
                 for (int x = 0; x < 1024; x++)
                     map[y * 1024 + x] = (lines.getPixel(x, 1023 - y) & 0xff) != 0;
-            es().image.reset(new Texture(lines), map, null);
+            Texture old = lineTexture;
+            es().image.reset(lineTexture = new Texture(lines), map, null);
+            if (old != null) old.dispose();
             lines.dispose();
             es().show((ImagesScreen) null, 23, 1, -1);
         });
@@ -258,7 +261,8 @@ public class EditingToolsTest {
         App.tap(App.find(chooser, Image.class).get(3));
         Texture second = ColorSurreal.getTools().getPatterns().get(1);
         assertSame(second, ColorSurreal.getTools().getPatternIcon());
-        assertSame(second, App.call(() -> ((TextureRegionDrawable) find(PatternBucketButton.class).getStyle().up).getRegion().getTexture()));
+        PatternBucketButton button = find(PatternBucketButton.class);
+        assertSame(second, App.call(() -> ((TextureRegionDrawable) button.getStyle().up).getRegion().getTexture()));
         App.tap(App.find(chooser, Slider.class).get(1), 1, 5);
         toggle(PatternBucketButton.class);
 

@@ -75,10 +75,6 @@ public class HelpPremiumTest {
         return false;
     }
 
-    private static Helper helper() {
-        return field(editor, "helper");
-    }
-
     private static boolean helpPlayedOnDisk() {
         return new Lwjgl3Preferences(new Lwjgl3FileHandle(new File(".prefs/", "color_surreal"), Files.FileType.External)).getBoolean("help_played");
     }
@@ -95,7 +91,7 @@ public class HelpPremiumTest {
         Group prompt = field(editor, "initialHelp");
         assertTrue(App.call(prompt::hasParent));
         App.tap(App.find(prompt, SuperImageButton.class).first());
-        Helper helper = helper();
+        Helper helper = field(editor, "helper");
         assertFalse(App.call(prompt::hasParent));
         assertTrue(App.call(helper::hasParent));
 

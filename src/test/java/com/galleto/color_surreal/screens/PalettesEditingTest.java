@@ -14,6 +14,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ScreenUtils;
@@ -36,8 +37,8 @@ import java.util.HashSet;
 import static org.junit.Assert.*;
 
 /**
- * The four palettes of the editing screen, used through the stage on a test picture (a square
- * outline) opened as the images screen opens one.
+ * The four palettes of the editing screen, used through the stage, mostly on a test picture (a
+ * square outline) whose inside a fill colours.
  */
 public class PalettesEditingTest {
     private static final Class<?>[] PALETTES = {HSVChooser.class, PencilPalette.class, PreDefinedPalette.class, RecentPalette.class};
@@ -62,8 +63,8 @@ public class PalettesEditingTest {
         });
     }
 
-    /** Opens the test picture as picture imageId of category 1, with the bucket picked. */
-    private static EditingScreen open(int imageId) {
+    /** Opens the test picture as the images screen does (as picture 1 of category 1, which has no folder), with the bucket picked. */
+    private static EditingScreen open() {
         EditingScreen es = ColorSurreal.getScreens().editingScreen;
         App.run(() -> {
             if (lines == null) {
@@ -76,7 +77,7 @@ public class PalettesEditingTest {
                 p.dispose();
             }
             es.image.reset(lines, lineMap, null);
-            es.show((ImagesScreen) null, 1, imageId, -1);
+            es.show((ImagesScreen) null, 1, 1, -1);
         });
         App.tap(App.find(es.group, BucketButton.class).first());
         return es;
@@ -86,7 +87,7 @@ public class PalettesEditingTest {
     private static EditingScreen rebuild() {
         EditingScreen old = ColorSurreal.getScreens().editingScreen;
         App.run(() -> ColorSurreal.getScreens().editingScreen = new EditingScreen());
-        EditingScreen es = open(1);
+        EditingScreen es = open();
         App.run(old::dispose);
         return es;
     }
@@ -156,7 +157,7 @@ public class PalettesEditingTest {
 
     @Test
     public void hsvSquareAndBarSetTheNextFillsColourAndAColourChosenElsewhereMovesTheMarkers() {
-        EditingScreen es = open(1);
+        EditingScreen es = open();
         HSVChooser hsv = (HSVChooser) showPalette(es, NextPaletteButton.HSV_PALETTE_ID);
         // The square, the hue bar, then their markers.
         Array<Image> parts = App.find(hsv, Image.class);
@@ -182,22 +183,32 @@ public class PalettesEditingTest {
 
     @Test
     public void aTapOnAPencilSetsItsColour() {
-        EditingScreen es = open(1);
+        EditingScreen es = open();
         Group pencils = showPalette(es, NextPaletteButton.PENCIL_PALETTE_ID);
         assertNotEquals(tapSwatch(es, pencils, 2), tapSwatch(es, pencils, 12));
     }
 
+    /** Two pictures of the first category, opened from their tiles, offer different combinations. */
     @Test
     public void thePreDefinedPaletteShowsTheOpenPicturesCombinations() {
-        EditingScreen es = open(1);
-        Color first = tapSwatch(es, showPalette(es, NextPaletteButton.PRE_DEFINED_PALETTE_ID), 0);
-        open(2);
-        assertNotEquals(first, tapSwatch(es, shownPalette(es), 0));
+        CategoriesScreen categories = ColorSurreal.getScreens().categoriesScreen;
+        App.run(() -> ColorSurreal.getScreens().setScreen(categories));
+        App.tap(App.find(categories.group, TextButton.class).first());
+        ImagesScreen images = (ImagesScreen) App.screen();
+        App.waitFor("two tiles", () -> images.tiles.size >= 2);
+        EditingScreen es = ColorSurreal.getScreens().editingScreen;
+        Color[] first = new Color[2];
+        for (int i = 0; i < 2; i++) {
+            App.run(() -> ColorSurreal.getScreens().setScreen(images));
+            App.tap(images.tiles.get(i));
+            first[i] = tapSwatch(es, showPalette(es, NextPaletteButton.PRE_DEFINED_PALETTE_ID), 0);
+        }
+        assertNotEquals(first[0], first[1]);
     }
 
     @Test
     public void fillsPutTheirColourFirstInTheRecentColoursOnceAndTheyOutliveARestart() {
-        EditingScreen es = open(1);
+        EditingScreen es = open();
         Group pencils = showPalette(es, NextPaletteButton.PENCIL_PALETTE_ID);
         Color a = tapSwatch(es, pencils, 3);
         App.tap(es.image);
@@ -230,7 +241,7 @@ public class PalettesEditingTest {
 
     @Test
     public void theTabStripShowsOnePaletteAtATimeAndTheLastOneWhenTheScreenIsBuiltAgain() {
-        EditingScreen es = open(1);
+        EditingScreen es = open();
         for (int id : new int[]{2, 0, 3, 1})
             assertSame(PALETTES[id], showPalette(es, id).getClass());
         assertSame(PencilPalette.class, shownPalette(rebuild()).getClass());
