@@ -54,9 +54,15 @@ public class EditingToolsTest {
         App.run(() -> ColorSurreal.getDataAccess().setHelpPlayed());
     }
 
-    /** Opens the picture anew on the current editing screen: a white canvas and the bucket. */
+    /** A white canvas and the bucket. */
     @Before
-    public void openPicture() {
+    public void openPictureWithBucket() {
+        openPicture();
+        App.tap(find(BucketButton.class));
+    }
+
+    /** Opens the picture anew on the current editing screen, as a tap on its tile does. */
+    static void openPicture() {
         App.run(() -> {
             Pixmap lines = new Pixmap(1024, 1024, Pixmap.Format.RGBA8888);
             lines.setColor(Color.BLACK);
@@ -77,7 +83,6 @@ public class EditingToolsTest {
             es().show((ImagesScreen) null, 23, 1, -1);
         });
         App.waitFor("the editing screen", () -> App.game.getScreen() == es());
-        App.tap(find(BucketButton.class));
     }
 
     static EditingScreen es() {
@@ -271,6 +276,10 @@ public class EditingToolsTest {
         Color fill = color(512, 260);
         assertTrue("a tenth of red over white: " + fill, fill.r > 0.95f && fill.g > 0.75f && fill.g < 0.97f);
         assertColor("outside", Color.WHITE, color(512, 30));
+        // A picture opened anew starts at full opacity, also for the tool in use.
+        openPicture();
+        tapAt(512, 260);
+        assertColor("full opacity", Color.RED, color(512, 260));
     }
 
     @Test
