@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Array;
 import com.galleto.color_surreal.desktop.DesktopHostServices;
 import com.galleto.color_surreal.desktop.DesktopLauncher;
+import com.galleto.color_surreal.screens.EditingScreen;
 import com.galleto.color_surreal.screens.SuperCommonScreen;
 
 import java.lang.reflect.Field;
@@ -128,6 +129,23 @@ public class App {
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** A private field's value, read by reflection. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Taps the back button at the top left of the shown screen. */
+    public static void back() {
+        tapStage(stage(screen()), EditingScreen.toolBarHeight * 0.5f, Gdx.graphics.getHeight() - EditingScreen.toolBarHeight * 0.5f);
     }
 
     /** The screen point of a stage point. */

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.*;
 
@@ -38,22 +37,6 @@ public class HelpPremiumTest {
         editor = ColorSurreal.getScreens().editingScreen;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    /** Taps the back button at the top left of the shown screen. */
-    private static void back() {
-        Stage stage = App.stage(App.screen());
-        App.tapStage(stage, EditingScreen.toolBarHeight * 0.5f, Gdx.graphics.getHeight() - EditingScreen.toolBarHeight * 0.5f);
-    }
 
     /** Opens the first picture of the first category as a user does: category button, then tile. */
     private static void openPicture() {
@@ -63,8 +46,8 @@ public class HelpPremiumTest {
             App.tap(App.find(categories.group, TextButton.class).first());
         }
         ImagesScreen images = (ImagesScreen) App.screen();
-        Array<Actor> tiles = field(images, "tiles");
-        App.waitFor("the loaded tiles", () -> tiles.size == (int) field(images, "tileCount"));
+        Array<Actor> tiles = App.field(images, "tiles");
+        App.waitFor("the loaded tiles", () -> tiles.size == (int) App.field(images, "tileCount"));
         App.tap(tiles.first());
         assertSame(editor, App.screen());
     }
@@ -88,26 +71,26 @@ public class HelpPremiumTest {
     public void a_firstTimeHelpTourStepsThroughEachControlAndIsRecorded() {
         App.run(() -> Gdx.app.getPreferences("color_surreal").remove("help_played"));
         openPicture();
-        Group prompt = field(editor, "initialHelp");
+        Group prompt = App.field(editor, "initialHelp");
         assertTrue(App.call(prompt::hasParent));
         App.tap(App.find(prompt, SuperImageButton.class).first());
-        Helper helper = field(editor, "helper");
+        Helper helper = App.field(editor, "helper");
         assertFalse(App.call(prompt::hasParent));
         assertTrue(App.call(helper::hasParent));
 
-        back();
+        App.back();
         assertSame(editor, App.screen());
         assertTrue(App.call(helper::hasParent));
 
         // The palette step points at whichever palette is shown.
         Actor palette = null;
         for (String name : new String[]{"pencilPalette", "hsvChooser", "preDefinedPalette", "recentPalette"})
-            if (App.call(((Actor) field(editor, name))::hasParent)) palette = field(editor, name);
-        Actor[] controls = {editor.image.getParent(), palette, field(editor, "nextPaletteButton"),
-                field(editor, "bucketButton"), field(editor, "brushButton"), field(editor, "gradientButton"),
-                field(editor, "threeGradientButton"), field(editor, "patternBucketButton"), field(editor, "undoButton"),
-                field(editor, "doneButton")};
-        Image finger = field(helper, "finger");
+            if (App.call(((Actor) App.field(editor, name))::hasParent)) palette = App.field(editor, name);
+        Actor[] controls = {editor.image.getParent(), palette, App.field(editor, "nextPaletteButton"),
+                App.field(editor, "bucketButton"), App.field(editor, "brushButton"), App.field(editor, "gradientButton"),
+                App.field(editor, "threeGradientButton"), App.field(editor, "patternBucketButton"), App.field(editor, "undoButton"),
+                App.field(editor, "doneButton")};
+        Image finger = App.field(helper, "finger");
         Stage stage = App.stage(editor);
         for (Actor control : controls) {
             assertTrue(App.call(helper::hasParent));
@@ -125,11 +108,11 @@ public class HelpPremiumTest {
         assertFalse(App.call(helper::hasParent));
         assertTrue(helpPlayedOnDisk());
 
-        back();
+        App.back();
         openPicture();
         assertFalse(App.call(prompt::hasParent));
 
-        App.tap(App.find(field(editor, "topBar"), HelpButton.class).first());
+        App.tap(App.find(App.field(editor, "topBar"), HelpButton.class).first());
         assertTrue(App.call(helper::hasParent));
         for (int i = 0; i < controls.length; i++)
             App.tapStage(stage, 10, 10);
@@ -142,7 +125,7 @@ public class HelpPremiumTest {
         App.run(() -> ColorSurreal.getDataAccess().setHelpPlayed());
         if (App.screen() != editor) openPicture();
         int ads = App.host.ads;
-        back();
+        App.back();
         assertTrue(App.screen() instanceof ImagesScreen);
         assertEquals(ads + 1, App.host.ads);
     }
@@ -160,7 +143,7 @@ public class HelpPremiumTest {
         for (TextButton button : App.find(categories.popupGroup, TextButton.class))
             if (button.getText().toString().equals("Buy")) App.tap(button);
         assertTrue(shows(categories.popupGroup, "Purchase not available"));
-        back();
+        App.back();
         assertSame(categories, App.screen());
         assertTrue(App.find(categories.popupGroup, Actor.class).isEmpty());
 
@@ -169,10 +152,10 @@ public class HelpPremiumTest {
         GalleryScreen gallery = (GalleryScreen) App.screen();
         App.tap(App.find(gallery.group, SuperImageButton.class).first());
         assertFalse(App.find(gallery.popupGroup, Actor.class).isEmpty());
-        back();
+        App.back();
         assertSame(gallery, App.screen());
         assertTrue(App.find(gallery.popupGroup, Actor.class).isEmpty());
-        back();
+        App.back();
         assertSame(categories, App.screen());
 
         App.host.paid = true;
@@ -180,7 +163,7 @@ public class HelpPremiumTest {
             App.run(() -> ColorSurreal.getDataAccess().setHelpPlayed());
             openPicture();
             int ads = App.host.ads;
-            back();
+            App.back();
             assertTrue(App.screen() instanceof ImagesScreen);
             assertEquals(ads, App.host.ads);
         } finally {

@@ -20,7 +20,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.*;
 
@@ -35,17 +34,6 @@ public class SaveGalleryTest {
         editor = ColorSurreal.getScreens().editingScreen;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     private static long counter() {
         return App.call(() -> Gdx.app.getPreferences("color_surreal").getLong("img_naming"));
     }
@@ -57,9 +45,6 @@ public class SaveGalleryTest {
         return c;
     }
 
-    private static void back() {
-        App.tapStage(App.stage(App.screen()), EditingScreen.toolBarHeight * 0.5f, Gdx.graphics.getHeight() - EditingScreen.toolBarHeight * 0.5f);
-    }
 
     /** Taps the shown button with that text on the screen's stage. */
     private static void tapText(SuperCommonScreen screen, String text) {
@@ -144,7 +129,7 @@ public class SaveGalleryTest {
         taken.child("kept").writeString("kept", false);
         fill(Color.RED);
         App.tap(App.find(editor.group, SaveButton.class).first());
-        Group error = field(editor, "errorOverlay");
+        Group error = App.field(editor, "errorOverlay");
         App.waitFor("the error overlay", error::hasParent);
         assertEquals("kept", taken.child("kept").readString());
         assertEquals(1, taken.list().length);
@@ -175,7 +160,7 @@ public class SaveGalleryTest {
 
         tapText(after, "Share");
         assertEquals(album.file(), App.host.lastShared.file());
-        back();
+        App.back();
         assertSame(editor, App.screen());
     }
 
@@ -185,20 +170,20 @@ public class SaveGalleryTest {
         ImagesScreen images = openFreshEye();
         long id = counter() + 1;
         fill(Color.RED);
-        back();
+        App.back();
         App.waitFor("the pictures", () -> App.game.getScreen() == images);
         assertTrue(saved(23, 1, id).exists());
         assertEquals(id, images.tiles.select(t -> t.imageId == 1).iterator().next().fileNameId);
     }
 
     private static long[] idsTopDown(GalleryScreen gallery, int count) {
-        Array<Actor> tiles = field(gallery, "editableImages");
+        Array<Actor> tiles = App.field(gallery, "editableImages");
         App.waitFor("the tiles", () -> tiles.size == count);
         return App.call(() -> {
             Array<Actor> sorted = new Array<>(tiles);
             sorted.sort((a, b) -> Float.compare(b.getY(), a.getY()));
             long[] ids = new long[count];
-            for (int i = 0; i < count; i++) ids[i] = (Long) field(sorted.get(i), "fileNameId");
+            for (int i = 0; i < count; i++) ids[i] = (Long) App.field(sorted.get(i), "fileNameId");
             return ids;
         });
     }
@@ -220,7 +205,7 @@ public class SaveGalleryTest {
         App.run(() -> Gdx.files.external(EditingScreen.editableFolder).deleteDirectory());
         GalleryScreen empty = openGallery();
         assertTrue(App.find(empty.group, Label.class).select(l -> l.getText().toString().equals("Empty")).iterator().hasNext());
-        back();
+        App.back();
 
         Pixmap green = new Pixmap(1024, 1024, Pixmap.Format.RGBA8888);
         green.setColor(Color.GREEN);
@@ -237,9 +222,9 @@ public class SaveGalleryTest {
         GalleryScreen page = (GalleryScreen) App.screen();
         assertNotSame(first, page);
         assertArrayEquals(new long[]{1000}, idsTopDown(page, 1));
-        Array<Actor> tiles = field(page, "editableImages");
+        Array<Actor> tiles = App.field(page, "editableImages");
         Actor tile = App.call(tiles::first);
-        Group popup = field(page, "editPopup");
+        Group popup = App.field(page, "editPopup");
 
         App.tap(tile);
         tapText(page, "Close");
@@ -248,14 +233,14 @@ public class SaveGalleryTest {
         App.tap(tile);
         tapText(page, "Continue");
         assertSame(editor, App.screen());
-        assertEquals(1000L, (long) field(editor, "fileNameId"));
+        assertEquals(1000L, (long) App.field(editor, "fileNameId"));
         assertEquals(Color.rgba8888(Color.GREEN), (int) App.call(() -> {
             Pixmap p = editor.image.getPixmap();
             int c = p.getPixel(600, 600);
             p.dispose();
             return c;
         }));
-        back();
+        App.back();
         assertSame(page, App.screen());
 
         AfterEffectsScreen after = ColorSurreal.getScreens().afterEffectsScreen;
@@ -264,12 +249,12 @@ public class SaveGalleryTest {
         assertSame(after, App.screen());
         tapText(after, "Save to album");
         assertTrue(Gdx.files.external("color_surreal.album/23_2_1000.png").exists());
-        back();
+        App.back();
         App.tap(tile);
         tapText(page, "Share");
         tapText(after, "Share");
         assertEquals("23_2_1000.png", App.host.lastShared.name());
-        back();
+        App.back();
         assertSame(page, App.screen());
 
         App.tap(tile);
