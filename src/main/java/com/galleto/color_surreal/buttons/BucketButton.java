@@ -1,5 +1,6 @@
 package com.galleto.color_surreal.buttons;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -19,7 +20,7 @@ public class BucketButton extends SuperImageButton {
         this.editingScreen = editingScreen;
         disableDrawable = getStyle().up;
         enableDrawable = new TextureRegionDrawable(ColorSurreal.getMyAssetManager().get("buttons/buttons.atlas", TextureAtlas.class).findRegion("bucket_enabled"));
-        setPosition(com.badlogic.gdx.Gdx.graphics.getWidth() - size * 2, 0);
+        setPosition(Gdx.graphics.getWidth() - size * 2, 0);
     }
 
     public void disable() {
