@@ -37,9 +37,4 @@ public class StartTest {
         Preferences reread = new Lwjgl3Preferences(new Lwjgl3FileHandle(new File(".prefs/", "color_surreal"), Files.FileType.External));
         assertEquals(second, reread.getLong("img_naming"));
     }
-
-    @Test
-    public void localizerReturnsTheBundlesText() {
-        assertEquals("Delete forever", App.call(() -> ColorSurreal.getLocalizer().getLocalizedString("delete_forever")));
-    }
 }

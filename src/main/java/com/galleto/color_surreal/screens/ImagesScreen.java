@@ -32,8 +32,7 @@ public class ImagesScreen extends SuperBackableScreen {
     private boolean disposed = false;
 
     /**
-     * Each tile's line map is one of the editing screen's ten, so a category shows at most ten
-     * pictures, ordered by imageId.
+     * One tile per picture, ordered by imageId.
      */
     ImagesScreen(FileHandle folder) {
         catId = Integer.valueOf(folder.extension());
@@ -56,7 +55,6 @@ public class ImagesScreen extends SuperBackableScreen {
                 return imageId(a).compareTo(imageId(b));
             }
         });
-        files.truncate(10);
         tileCount = files.size;
 
         float pad = EditingScreen.UNIT_WIDTH * 0.2f;
@@ -100,7 +98,8 @@ public class ImagesScreen extends SuperBackableScreen {
                 String name = file.name();
                 Loader loader = name.startsWith("mandala") ? new LoaderMandala() : name.startsWith("prismH") ? new LoaderPrismH() : new Loader();
                 final Pixmap linePixmap = loader.load(file.path(), null, 1024, 1024);
-                final boolean[] lineMap = loader.blur(linePixmap, index);
+                // The first tiles use the editing screen's line maps; a tile past them gets its own.
+                final boolean[] lineMap = loader.blur(linePixmap, index < ColorSurreal.getScreens().editingScreen.lineMaps.size ? index : -1);
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {

@@ -1,12 +1,14 @@
 package com.galleto.color_surreal.screens;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
@@ -35,6 +37,16 @@ public abstract class SuperBackableScreen extends SuperCommonScreen{
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 onBackPressed();
+            }
+        });
+        // The phone's back key does what the back button does.
+        stage.addListener(new InputListener(){
+            @Override
+            public boolean keyDown(InputEvent event, int keycode) {
+                if (keycode != Input.Keys.BACK)
+                    return false;
+                onBackPressed();
+                return true;
             }
         });
     }

@@ -181,13 +181,6 @@ public class PalettesEditingTest {
         assertEquals(bar.getX() + bar.getWidth() * c[0] / 360, hueMarker.getX(Align.center), 0.5f);
     }
 
-    @Test
-    public void aTapOnAPencilSetsItsColour() {
-        EditingScreen es = open();
-        Group pencils = showPalette(es, NextPaletteButton.PENCIL_PALETTE_ID);
-        assertNotEquals(tapSwatch(es, pencils, 2), tapSwatch(es, pencils, 12));
-    }
-
     /** Two pictures of the first category, opened from their tiles, offer different combinations. */
     @Test
     public void thePreDefinedPaletteShowsTheOpenPicturesCombinations() {

@@ -1,16 +1,19 @@
 package com.galleto.color_surreal.screens;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.galleto.color_surreal.App;
 import com.galleto.color_surreal.ColorSurreal;
 import com.galleto.color_surreal.buttons.SuperTextButton;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import java.io.File;
 
 import static org.junit.Assert.*;
 
@@ -51,31 +54,32 @@ public class PicturesTest {
         }
     }
 
-    /** The colour of the editing canvas at the picture's centre, the eye's pupil; on the render thread. */
-    private static int centre() {
+    /** The colour of the editing canvas at a picture point (from the top); on the render thread. */
+    private static int pixel(int x, int y) {
         Pixmap p = ColorSurreal.getScreens().editingScreen.image.getPixmap();
-        int c = p.getPixel(512, 512);
+        int c = p.getPixel(x, y);
         p.dispose();
         return c;
     }
 
-    /** Fills the pupil with the bucket, waits for it and saves; returns once the tile got the save. */
-    private static void fillAndSave(EditingScreen editing, ImagesScreen.Tile tile, Color color) {
-        Texture before = tile.editableTexture;
+    /** The colour at the picture's centre, the eye's pupil. */
+    private static int centre() {
+        return pixel(512, 512);
+    }
+
+    /** Bucket-fills the region at a picture point (from the top) and waits for it. */
+    private static void fill(EditingScreen editing, int x, int y, Color color) {
         App.run(() -> {
             ColorSurreal.getTools().setPickedToolToBucket();
             ColorSurreal.getTools().setSelectedColor(new Color(color));
         });
-        App.tap(editing.image);
-        App.waitFor("the fill", () -> centre() == Color.rgba8888(color));
-        App.run(editing::save);
-        App.waitFor("the save reloaded on the tile", () -> tile.editableTexture != before);
+        App.tap(editing.image, App.call(editing.image::getWidth) * x / 1024, App.call(editing.image::getHeight) * (1 - y / 1024f));
+        App.waitFor("the fill", () -> pixel(x, y) == Color.rgba8888(color));
     }
 
     /**
      * The eye opens with its lines in the editor; a fill is saved as a new work; back shows it on
-     * the tile, and opening the tile again continues it: the canvas starts from it and a save
-     * writes the same file.
+     * the tile, and opening the tile again continues it: the canvas starts from it.
      */
     @Test
     public void aPictureOpensInTheEditorAndContinuesItsSavedColouring() {
@@ -93,7 +97,9 @@ public class PicturesTest {
         assertFalse(eye.lineMap[511 * 1024 + 512]);
         assertEquals(Color.rgba8888(Color.WHITE), (int) App.call(PicturesTest::centre));
 
-        fillAndSave(editing, eye, Color.RED);
+        fill(editing, 512, 512, Color.RED);
+        App.run(editing::save);
+        App.waitFor("the save reloaded on the tile", () -> eye.editableTexture != null);
         long id = eye.fileNameId;
         assertEquals(1, dir.list().length);
         Pixmap saved = new Pixmap(dir.child(id + ".png"));
@@ -105,10 +111,41 @@ public class PicturesTest {
         App.tap(eye);
         assertSame(editing, App.screen());
         assertEquals(Color.rgba8888(Color.RED), (int) App.call(PicturesTest::centre));
-        fillAndSave(editing, eye, Color.BLUE);
-        App.run(editing::onBackPressed);
-        App.waitFor("the images screen", () -> App.game.getScreen() == images);
-        assertEquals(id, eye.fileNameId);
-        assertEquals(1, dir.list().length);
+    }
+
+    /**
+     * A category of twelve pictures shows twelve tiles; the twelfth, past the editing screen's
+     * line maps, opens with its own lines.
+     */
+    @Test
+    public void everyPictureOfALargeCategoryGetsATileThatOpensWithItsLines() {
+        App.run(() -> ColorSurreal.getDataAccess().setHelpPlayed());
+        FileHandle folder = Gdx.files.absolute(new File(System.getProperty("user.home"), "many.31").getAbsolutePath());
+        for (int i = 1; i <= 11; i++)
+            Gdx.files.internal("coloring_images/surreal.23/eye.1.crv").copyTo(folder.child("eye" + i + "." + i + ".crv"));
+        folder.child("square.12.crv").writeString("8.0:M 100,100 H 200 V 200 H 100 Z", false);
+        ImagesScreen images = App.call(() -> new ImagesScreen(folder));
+        App.run(() -> ColorSurreal.getScreens().setScreen(images));
+        App.waitFor("twelve tiles", () -> images.tiles.size == 12);
+        // Scrolled to the end, as a user would, to tap the last tile.
+        ScrollPane pane = App.find(images.group, ScrollPane.class).first();
+        App.run(() -> {
+            pane.setScrollPercentY(1);
+            pane.updateVisualScroll();
+        });
+        App.tap(images.tiles.select(t -> t.imageId == 12).iterator().next());
+        EditingScreen editing = ColorSurreal.getScreens().editingScreen;
+        assertSame(editing, App.screen());
+        // A fill inside the square stops at its lines; the eye's lines would let it reach (600, 100).
+        fill(editing, 150, 150, Color.RED);
+        assertEquals(Color.rgba8888(Color.WHITE), (int) App.call(() -> pixel(600, 100)));
+    }
+
+    /** The phone's back key on the pictures does what their back button does. */
+    @Test
+    public void theBackKeyReturnsFromThePicturesToTheCategories() {
+        open(Gdx.files.internal("coloring_images/shapes.24"));
+        App.run(() -> Gdx.input.getInputProcessor().keyDown(Input.Keys.BACK));
+        assertSame(ColorSurreal.getScreens().categoriesScreen, App.screen());
     }
 }

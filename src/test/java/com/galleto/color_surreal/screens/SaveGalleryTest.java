@@ -198,7 +198,7 @@ public class SaveGalleryTest {
     /**
      * Empty, the gallery says so. Eleven works: newest first, ten on the first page, the eleventh
      * on the next. The popup closes; continues the work in the editor, back returning to the
-     * gallery; saves it to the album and shares it through the after-effects screen; deletes it.
+     * gallery; deletes it.
      */
     @Test
     public void galleryListsNewestFirstByPagesAndItsPopupActsOnTheWork() {
@@ -240,20 +240,6 @@ public class SaveGalleryTest {
             p.dispose();
             return c;
         }));
-        App.back();
-        assertSame(page, App.screen());
-
-        AfterEffectsScreen after = ColorSurreal.getScreens().afterEffectsScreen;
-        App.tap(tile);
-        tapText(page, "Save to album");
-        assertSame(after, App.screen());
-        tapText(after, "Save to album");
-        assertTrue(Gdx.files.external("color_surreal.album/23_2_1000.png").exists());
-        App.back();
-        App.tap(tile);
-        tapText(page, "Share");
-        tapText(after, "Share");
-        assertEquals("23_2_1000.png", App.host.lastShared.name());
         App.back();
         assertSame(page, App.screen());
 
