@@ -133,7 +133,9 @@ public class EditingToolsTest {
     /** Taps a tool-bar button and lets its panel finish sliding. */
     static void toggle(Class<? extends Actor> button) {
         App.tap(find(button));
-        App.frames(20);
+        // Lets a chooser finish its slide (0.15 s); frames come at well over 60 a second here.
+        App.sleep(300);
+        App.frames(2);
     }
 
     /** The canvas's colour is near the expected one; the canvas keeps 5 or 6 bits per channel. */
