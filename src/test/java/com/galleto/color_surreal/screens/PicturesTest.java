@@ -13,8 +13,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.io.File;
-
 import static org.junit.Assert.*;
 
 public class PicturesTest {
@@ -120,7 +118,7 @@ public class PicturesTest {
     @Test
     public void everyPictureOfALargeCategoryGetsATileThatOpensWithItsLines() {
         App.run(() -> ColorSurreal.getDataAccess().setHelpPlayed());
-        FileHandle folder = Gdx.files.absolute(new File(System.getProperty("user.home"), "many.31").getAbsolutePath());
+        FileHandle folder = Gdx.files.absolute(System.getProperty("user.home")).child("many.31");
         for (int i = 1; i <= 11; i++)
             Gdx.files.internal("coloring_images/surreal.23/eye.1.crv").copyTo(folder.child("eye" + i + "." + i + ".crv"));
         folder.child("square.12.crv").writeString("8.0:M 100,100 H 200 V 200 H 100 Z", false);
