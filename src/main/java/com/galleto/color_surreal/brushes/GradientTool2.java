@@ -13,7 +13,7 @@ import com.galleto.color_surreal.other.MyAssetManager;
 import com.galleto.color_surreal.other.Text;
 
 /**
- * Gradient fill that redraws the frame buffer's own colour texture through the gradient2 shader.
+ * Gradient fill that draws the fill mask into the frame buffer through the gradient2 shader.
  * The gradient strip is sampled from texture unit 2 and textureTemp from unit 1.
  */
 public class GradientTool2 extends GradientTool {
@@ -68,7 +68,7 @@ public class GradientTool2 extends GradientTool {
     @Override
     protected void draw() {
         // Units 2 and 1 must match the sampler uniforms set below. Unit 0 is made active last so
-        // the batch binds fbTexture there and leaves textureTemp alone.
+        // the batch binds its texture there and leaves units 1 and 2 alone.
         Gdx.gl.glActiveTexture(GL20.GL_TEXTURE2);
         gradientEditorInterface.getTexture().bind();
         Gdx.gl.glActiveTexture(GL20.GL_TEXTURE1);
@@ -112,8 +112,9 @@ public class GradientTool2 extends GradientTool {
 
         frameBuffer.begin();
         gradientSpriteBatch.begin();
-        // Drawn at the texture's own size from the origin of the 1024 space.
-        gradientSpriteBatch.draw(fbTexture, 0, 0);
+        // The fill mask is drawn at the frame buffer's size from the origin of the 1024 space; the
+        // buffer's own texture is not bound while the buffer is written.
+        gradientSpriteBatch.draw(textureTemp, 0, 0, fbTexture.getWidth(), fbTexture.getHeight());
         gradientSpriteBatch.end();
         frameBuffer.end();
     }

@@ -103,7 +103,7 @@ public class ThreeGradientTool2 extends GradientTool {
 
         frameBuffer.begin();
         gradientSpriteBatch.begin();
-        gradientSpriteBatch.draw(fbTexture, 0, 0);
+        gradientSpriteBatch.draw(textureTemp, 0, 0, fbTexture.getWidth(), fbTexture.getHeight());
         gradientSpriteBatch.end();
         frameBuffer.end();
     }

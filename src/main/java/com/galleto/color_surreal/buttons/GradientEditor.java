@@ -372,7 +372,7 @@ public class GradientEditor extends Group implements Disposable, GradientEditorI
                     Texture reg = frameBuffer.getColorBufferTexture();
                     reg.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                     TextureRegion reg2 = new TextureRegion(reg);
-                    reg2.flip(false, false);
+                    reg2.flip(false, true);
                     finalImage.setDrawable(new TextureRegionDrawable(reg2));
                 }
                 { //initiate spriteBatch

@@ -250,7 +250,7 @@ public class ThreeGradientEditor extends Group implements Disposable, GradientEd
 		frameBuffer = new FrameBuffer(Pixmap.Format.RGB565, imageWidth, imageWidth, false);
 		frameBuffer.getColorBufferTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		TextureRegion textureRegion = new TextureRegion(frameBuffer.getColorBufferTexture());
-		textureRegion.flip(false, false);
+		textureRegion.flip(false, true);
 		finalImage.setDrawable(new TextureRegionDrawable(textureRegion));
 		spriteBatch = new SpriteBatch();
 		Matrix4 matrix4 = new Matrix4();

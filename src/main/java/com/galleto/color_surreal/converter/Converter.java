@@ -62,7 +62,7 @@ public class Converter {
 			System.err.println("file size = "+(totalSize/1024f)+"mb");
 			System.err.println("Empty files = "+(totalFiles - completedFiles));
 			System.err.println("done...");
-		} catch (IOException e) {e.printStackTrace();System.exit(0);}
+		} catch (IOException e) {e.printStackTrace();System.exit(1);}
 	}
 
 	private void convertAFile(String folderName, FileHandle file) throws IOException {

@@ -759,23 +759,23 @@ public class EditingScreen extends SuperBackableScreen {
                         } catch (Exception e) {
                             System.out.println("[ERROR!] writing file:" + e.getMessage());
 
-                            group.addActor(errorOverlay);
-                            errorOverlay.clearActions();
-                            errorOverlay.addAction(Actions.sequence(Actions.delay(3), new Action() {
-                                @Override
-                                public boolean act(float delta) {
-                                    errorOverlay.remove();
-                                    return true;
-                                }
-                            }));
                             // The pixmap is disposed on both the failure path and the success path
                             // below, and is never touched again after that.
                             pixmap.dispose();
-                            // Removing the saving overlay is posted, so the actor is taken out on
-                            // the render thread and not on the writer thread.
+                            // Showing the error overlay and removing the saving overlay are posted,
+                            // so the actors change on the render thread and not on the writer thread.
                             Gdx.app.postRunnable(new Runnable() {
                                 @Override
                                 public void run() {
+                                    group.addActor(errorOverlay);
+                                    errorOverlay.clearActions();
+                                    errorOverlay.addAction(Actions.sequence(Actions.delay(3), new Action() {
+                                        @Override
+                                        public boolean act(float delta) {
+                                            errorOverlay.remove();
+                                            return true;
+                                        }
+                                    }));
                                     savingOverlay.remove();
                                 }
                             });

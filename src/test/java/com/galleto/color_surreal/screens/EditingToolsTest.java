@@ -259,6 +259,12 @@ public class EditingToolsTest {
         Color top = color(512, 90), middle = color(512, 260), bottom = color(512, 430);
         assertTrue(top + " " + middle + " " + bottom, distance(top, middle) > 0.2f
                 && distance(middle, bottom) > 0.2f && distance(top, bottom) > 0.2f);
+        // The chooser's preview shows the gradient the way up the fill paints it.
+        toggle(ThreeGradientButton.class);
+        Image preview = App.field(find(ThreeGradientEditor.class), "finalImage");
+        float width = App.call(preview::getWidth), height = App.call(preview::getHeight);
+        Color shownTop = PalettesEditingTest.shown(es(), preview, width / 2, height * 0.95f);
+        assertTrue("preview top " + shownTop + ", fill " + top + " to " + bottom, distance(shownTop, top) < distance(shownTop, bottom));
     }
 
     @Test

@@ -122,10 +122,10 @@ public class PalettesEditingTest {
         });
     }
 
-    /** The colour the screen shows at the centre of an actor: its stage drawn into a frame buffer. */
-    private static Color shown(EditingScreen es, Actor actor) {
+    /** The colour the screen shows at an actor's point (x, y): its stage drawn into a frame buffer. */
+    static Color shown(EditingScreen es, Actor actor, float x, float y) {
         return App.call(() -> {
-            Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+            Vector2 p = actor.localToStageCoordinates(new Vector2(x, y));
             FrameBuffer fb = new FrameBuffer(Pixmap.Format.RGBA8888, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), false);
             fb.begin();
             Gdx.gl.glClearColor(0, 0, 0, 1);
@@ -141,7 +141,7 @@ public class PalettesEditingTest {
     /** Taps swatch i of a palette and checks that the tools' colour became the one it shows. */
     private static Color tapSwatch(EditingScreen es, Group palette, int i) {
         Image swatch = App.find(palette, Image.class).get(i);
-        Color shown = shown(es, swatch);
+        Color shown = shown(es, swatch, App.call(swatch::getWidth) / 2, App.call(swatch::getHeight) / 2);
         App.tap(swatch);
         assertColor(shown, selected(), 0.01f);
         return shown;
