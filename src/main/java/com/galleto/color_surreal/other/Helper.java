@@ -95,7 +95,7 @@ public class Helper extends Group implements Disposable {
      */
     private void addStep(Actor control, String key) {
         Localizer localizer = ColorSurreal.getLocalizer();
-        SuperLabel label = new SuperLabel(localizer.getFontFIle(), localizer.getLocalizedString(key), (int) (EditingScreen.UNIT_WIDTH * 0.6f), new Color(-503322369), null, 0);
+        SuperLabel label = new SuperLabel(localizer.getFontFIle(), localizer.getLocalizedString(key), (int) (EditingScreen.UNIT_WIDTH * 0.6f), new Color(0xE1FFE8FF), null, 0);
         label.setWrap(true);
         label.setAlignment(Align.center);
         label.setWidth(Gdx.graphics.getWidth() * 0.9f);

@@ -324,7 +324,7 @@ public class EditingScreen extends SuperBackableScreen {
         band.setPosition(0, Gdx.graphics.getHeight() * 0.5f - band.getHeight() * 0.5f);
         errorOverlay.addActor(band);
 
-        errorLabel = new SuperLabel(ColorSurreal.getLocalizer().getFontFIle(), ColorSurreal.getLocalizer().getLocalizedString("error_occurred_try_again"), (int) (UNIT_WIDTH * 0.8f), new Color(-503322369), null, 0);
+        errorLabel = new SuperLabel(ColorSurreal.getLocalizer().getFontFIle(), ColorSurreal.getLocalizer().getLocalizedString("error_occurred_try_again"), (int) (UNIT_WIDTH * 0.8f), new Color(0xE1FFE8FF), null, 0);
         errorLabel.setSize(0, 0);
         errorLabel.setAlignment(Align.center);
         errorLabel.setPosition(Gdx.graphics.getWidth() * 0.5f, Gdx.graphics.getHeight() * 0.5f);
@@ -351,7 +351,7 @@ public class EditingScreen extends SuperBackableScreen {
         band.setPosition(0, Gdx.graphics.getHeight() * 0.5f - band.getHeight() * 0.5f);
         savingOverlay.addActor(band);
 
-        savingLabel = new SuperLabel(ColorSurreal.getLocalizer().getFontFIle(), ColorSurreal.getLocalizer().getLocalizedString("saving"), (int) (UNIT_WIDTH * 0.8f), new Color(-503322369), null, 0);
+        savingLabel = new SuperLabel(ColorSurreal.getLocalizer().getFontFIle(), ColorSurreal.getLocalizer().getLocalizedString("saving"), (int) (UNIT_WIDTH * 0.8f), new Color(0xE1FFE8FF), null, 0);
         savingLabel.setSize(0, 0);
         savingLabel.setAlignment(Align.center);
         savingLabel.setPosition(Gdx.graphics.getWidth() * 0.5f, Gdx.graphics.getHeight() * 0.5f);
@@ -390,13 +390,13 @@ public class EditingScreen extends SuperBackableScreen {
         band.setY(band.getY() - toolBarHeight * 2);
         outOfMemoryOverlay.addActor(band);
 
-        outOfMemoryLabel = new SuperLabel(ColorSurreal.getLocalizer().getFontFIle(), ColorSurreal.getLocalizer().getLocalizedString("out_of_memory"), (int) (UNIT_WIDTH * 0.8f), new Color(-503322369), null, 0);
+        outOfMemoryLabel = new SuperLabel(ColorSurreal.getLocalizer().getFontFIle(), ColorSurreal.getLocalizer().getLocalizedString("out_of_memory"), (int) (UNIT_WIDTH * 0.8f), new Color(0xE1FFE8FF), null, 0);
         outOfMemoryLabel.setSize(0, 0);
         outOfMemoryLabel.setAlignment(Align.center);
         outOfMemoryLabel.setPosition(Gdx.graphics.getWidth() * 0.5f, Gdx.graphics.getHeight() * 0.5f);
         outOfMemoryOverlay.addActor(outOfMemoryLabel);
 
-        outOfMemoryExitButton = new SuperTextButton(ColorSurreal.getLocalizer().getFontFIle(), ColorSurreal.getLocalizer().getLocalizedString("exit_without_saving"), "buttons/buttons.atlas", "button", "button_on", (int) (toolBarHeight * 0.8f), new Color(-503322369), null, 0) {
+        outOfMemoryExitButton = new SuperTextButton(ColorSurreal.getLocalizer().getFontFIle(), ColorSurreal.getLocalizer().getLocalizedString("exit_without_saving"), "buttons/buttons.atlas", "button", "button_on", (int) (toolBarHeight * 0.8f), new Color(0xE1FFE8FF), null, 0) {
             @Override
             public void onClick() {
                 // Leaves the screen without saving. goBack is called directly, bypassing the
@@ -435,7 +435,7 @@ public class EditingScreen extends SuperBackableScreen {
             }
         };
         iButton.setPosition(Gdx.graphics.getWidth() * 0.5f - helpButtonSize * 0.5f, Gdx.graphics.getHeight() * 0.5f - helpButtonSize * 0.5f);
-        iButton.addAction(Actions.forever(Actions.sequence(Actions.color(new Color(-6764545), 0.8f), Actions.color(Color.WHITE, 0.8f))));
+        iButton.addAction(Actions.forever(Actions.sequence(Actions.color(new Color(0xFF98C7FF), 0.8f), Actions.color(Color.WHITE, 0.8f))));
         initialHelp.addActor(iButton);
 
         myAssetManager.load("buttons/buttons.atlas", TextureAtlas.class);
@@ -445,7 +445,7 @@ public class EditingScreen extends SuperBackableScreen {
         Image circle = new Image(new TextureRegionDrawable(atlas.findRegion("button_two")));
 
         float circleRingWidth = UNIT_WIDTH * 0.1f;
-        circle.addAction(Actions.forever(Actions.sequence(Actions.color(Color.WHITE, 0.25f), Actions.color(new Color(474752511), 0.25f), Actions.delay(0.25f))));
+        circle.addAction(Actions.forever(Actions.sequence(Actions.color(Color.WHITE, 0.25f), Actions.color(new Color(0x1C4C25FF), 0.25f), Actions.delay(0.25f))));
         // The ring is the button's size plus one ring width on each side. It is added behind the
         // button, so only its edge shows.
         circle.setSize(helpButtonSize + circleRingWidth + circleRingWidth, helpButtonSize + circleRingWidth + circleRingWidth);
