@@ -5,11 +5,11 @@ import com.badlogic.gdx.graphics.Color;
 public class Bucket extends BucketSuper {
     @Override
     protected void colorBytes(int i){
-        // i is a byte offset. Writes RGB plus opaque alpha, where -1 is 0xFF.
+        // i is a byte offset. Writes RGB plus opaque alpha.
         bytes[i  ] = rByte;
         bytes[i+1] = gByte;
         bytes[i+2] = bByte;
-        bytes[i+3] = -1;
+        bytes[i+3] = aByte;
     }
 
     @Override

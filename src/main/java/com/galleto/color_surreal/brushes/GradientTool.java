@@ -100,7 +100,7 @@ public class GradientTool extends BucketSuper {
     protected void colorBytes(int i) {
         // Marks the pixel opaque and grows the bounding box. Its colour comes later, from the
         // gradient.
-        bytes[i+3] = -1;
+        bytes[i+3] = aByte;
         int x,y;
         i/=4;
         x = i%width;

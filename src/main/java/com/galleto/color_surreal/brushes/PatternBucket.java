@@ -88,9 +88,8 @@ public class PatternBucket extends BucketSuper {
         spotPoint.set(zoomedX - center.x, zoomedY - center.y).nor();
         float angle1 = MathUtils.atan2(spotPoint.y, spotPoint.x);
         float angle2 = MathUtils.atan2(xAxisPoint.y, xAxisPoint.x);
-        // 57.295776 is 180/π, which converts radians to degrees. angle2 is always 0 because
-        // xAxisPoint is (1, 0).
-        float angleBtw = (angle1 - angle2) * 57.295776f;
+        // angle2 is always 0 because xAxisPoint is (1, 0).
+        float angleBtw = (angle1 - angle2) * MathUtils.radiansToDegrees;
         // Measures the angle from +Y instead of +X. A tap straight above the centre gives 0° (cos
         // 1, sin 0); one to its right gives 90° (cos 0, sin 1).
         angleBtw = 90 - angleBtw;

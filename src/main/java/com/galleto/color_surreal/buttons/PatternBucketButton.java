@@ -92,7 +92,7 @@ public class PatternBucketButton extends SuperImageButton implements Disposable 
         getStyle().up = enableDrawable;
         editingScreen.enablePatternBucket();
 
-        ColorSurreal.getDataAccess().setToolId(3);
+        ColorSurreal.getDataAccess().setToolId(EditingScreen.PATTERN_SELECTED_ID);
     }
 
     @Override

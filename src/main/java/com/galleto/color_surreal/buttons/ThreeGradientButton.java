@@ -80,7 +80,7 @@ public class ThreeGradientButton extends SuperImageButton implements Disposable 
         enabled = true;
         getStyle().up = enableDrawable;
         editingScreen.enableThreeGradient();
-        ColorSurreal.getDataAccess().setToolId(4);
+        ColorSurreal.getDataAccess().setToolId(EditingScreen.THREE_GRADIENT_SELECTED_ID);
         threeGradientEditor.setButtonSelected();
     }
 

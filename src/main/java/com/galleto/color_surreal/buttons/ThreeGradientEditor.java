@@ -203,7 +203,7 @@ public class ThreeGradientEditor extends Group implements Disposable, GradientEd
 		scrollPane.scrollTo(0, 0, scrollPane.getWidth(), scrollPane.getHeight());
 		scrollPane.setPosition(finalImage.getX() + finalImage.getWidth() + paddingY * 3 + GradientEditorButton.imageWidth, finalImage.getY());
 		group.addActor(scrollPane);
-		gradientId = 1;
+		gradientId = GRADIENT_1_ID;
 		xShift = 0;
 		//group of the three color preference buttons
 		Group colorPreferenceButtonSetGroup = new Group();
@@ -231,7 +231,7 @@ public class ThreeGradientEditor extends Group implements Disposable, GradientEd
 		colorPreferenceButtonSetGroup.setPosition(finalImage.getX() + finalImage.getWidth() + paddingY * 2,
 				finalImage.getY() + finalImage.getHeight() - thirdColorButton.getY() - thirdColorButton.getHeight() - paddingY * 0.5f);
 		group.addActor(colorPreferenceButtonSetGroup);
-		colorId = 101;
+		colorId = COLOR_1_ID_1ST;
 		rotatedVal = 0;
 		gradient1 = loadGradientImage("images/" + png1 + ".png");
 		gradient2 = loadGradientImage("images/" + png2 + ".png");

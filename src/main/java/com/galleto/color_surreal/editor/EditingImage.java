@@ -237,7 +237,7 @@ public class EditingImage extends Image implements Disposable {
 
         // A fixed pool of 20 snapshots: once all are in use, backup() reuses the oldest, so at
         // most 20 steps can be undone.
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < Backup.BACKUP_COUNT; i++) {
             Backup backup = new Backup(pixmapWidth);
             allBackups.add(backup);
             availableBackups.add(backup);

@@ -47,7 +47,7 @@ public class PreDefinedPalette extends Group implements Disposable {
         shuffledGPColorList = Gdx.files.internal("data/shuffledColorList.txt").readString().split("\\r?\\n");
         // A square texture must hold the 96 texels. Example: ceil(sqrt(97)) = 10;
         // highestOneBit(10) = 8, so the width becomes 16, giving 256 texels.
-        pixmapWidth = (int) Math.ceil(Math.sqrt(32 * 3 + 1));
+        pixmapWidth = (int) Math.ceil(Math.sqrt(count * 3 + 1));
         //keep powers of two
         int i = Integer.highestOneBit(pixmapWidth);
         if (pixmapWidth != i)
@@ -125,8 +125,8 @@ public class PreDefinedPalette extends Group implements Disposable {
         // Both arguments are 1-based, with 10 sub-indexes per index and 32 lines per pair.
         // Example: (2, 3) gives (10 + 2) * 32 = 384. The modulo below wraps past the end of the
         // list.
-        colorIndex = ((colorIndex - 1) * 10 + (colorSubIndex - 1)) * 32;
-        for (int i = 0, j = 0; i < 32; i++) {
+        colorIndex = ((colorIndex - 1) * 10 + (colorSubIndex - 1)) * count;
+        for (int i = 0, j = 0; i < count; i++) {
             String l = shuffledGPColorList[(colorIndex + i) % shuffledGPColorList.length];
             // Each line needs at least 9 letters, three per colour, and each letter is one channel
             // level.

@@ -37,7 +37,7 @@ public class GalleryScreen extends SuperBackableScreen {
         // The layout is color_surreal.editables/catId/imageId/fileNameId.png. Every name must
         // parse as a number or valueOf throws. Desktop reads external storage and other platforms
         // local storage, matching loadEditableImg.
-        FileHandle[] handles = (Gdx.app.getType() == Application.ApplicationType.Desktop ? Gdx.files.external("color_surreal.editables") : Gdx.files.local("color_surreal.editables")).list();
+        FileHandle[] handles = (Gdx.app.getType() == Application.ApplicationType.Desktop ? Gdx.files.external(EditingScreen.editableFolder) : Gdx.files.local(EditingScreen.editableFolder)).list();
         Array<GalleryFile> galleryFiles = new Array<>();
         for (int i = 0; i < handles.length; i++) {
             int catId = Integer.valueOf(handles[i].nameWithoutExtension());
