@@ -28,7 +28,7 @@ public abstract class BucketSuper extends ToolSuper {
     private Pixmap tempPixmap;
     private Color color;
     protected byte rByte,gByte,bByte;
-    private long initialTime2;
+    private long initialTime;
     protected int width;
     private int widthMinus1;
     protected byte[] bytes;
@@ -109,7 +109,7 @@ public abstract class BucketSuper extends ToolSuper {
 
 
 
-        initialTime2 = System.nanoTime();
+        initialTime = System.nanoTime();
         x = (int)(xCo * zoom);
         y = (int)(yCo * zoom);
         // Clamps into [0, width-1] on both axes; the image is taken as square.
@@ -119,23 +119,23 @@ public abstract class BucketSuper extends ToolSuper {
         else if(y<0) y = 0;
         if(lineMap[y * width + x]){
             // start point lies on a line: look for a free pixel within 20 px
-            boolean distc = true;
-            // countX starts at 0, so offsets 0 to 19 are tried in each direction. If every one is
+            boolean searching = true;
+            // offset starts at 0, so offsets 0 to 19 are tried in each direction. If every one is
             // a line, the fill starts on the line pixel itself.
-            int countX = 0;
-            while(distc&&countX<20){
-                distc = false;
-                if(x+countX<=widthMinus1&&!lineMap[y * width + x+countX]){
-                    x=x+countX;break;
-                }else if(x-countX>=0&&!lineMap[y * width + x-countX]){
-                    x=x-countX;break;
-                }else if(y+countX<=widthMinus1&&!lineMap[(y+countX)* width + x]){
-                    y=y+countX;break;
-                }else if(y-countX>=0&&!lineMap[(y-countX)* width + x]){
-                    y=y-countX;break;
+            int offset = 0;
+            while(searching&&offset<20){
+                searching = false;
+                if(x+offset<=widthMinus1&&!lineMap[y * width + x+offset]){
+                    x=x+offset;break;
+                }else if(x-offset>=0&&!lineMap[y * width + x-offset]){
+                    x=x-offset;break;
+                }else if(y+offset<=widthMinus1&&!lineMap[(y+offset)* width + x]){
+                    y=y+offset;break;
+                }else if(y-offset>=0&&!lineMap[(y-offset)* width + x]){
+                    y=y-offset;break;
                 }else{
-                    distc=true;
-                    countX++;
+                    searching=true;
+                    offset++;
                 }
             }
 
@@ -173,7 +173,7 @@ public abstract class BucketSuper extends ToolSuper {
         textureTemp.draw(tempPixmap,0,0);
         draw();
         fillIndexesSize = 0;
-        System.err.println("totla bucket time::" + ((System.nanoTime()-initialTime2)/1000000000.f));
+        System.err.println("totla bucket time::" + ((System.nanoTime()-initialTime)/1000000000.f));
         // Cleared last, so taps stay blocked through the upload and draw.
         pouring = false;
     }
@@ -200,8 +200,8 @@ public abstract class BucketSuper extends ToolSuper {
             yMax = width*width-1;
         }
 
-        int boxTopXPartMinusW,colorTopX,boxBtmXPartPlusW,
-                colorBtmX,xVal;
+        int previousRowIndex,previousRowByte,nextRowIndex,
+                neighbourByte,xVal;
         boolean checkTop,checkBottom;
         // checkTop means index i+width exists and checkBottom means i-width exists. yMax assumes
         // width*width pixels.
@@ -210,124 +210,124 @@ public abstract class BucketSuper extends ToolSuper {
 
         xVal = i % width;
         if(checkBottom){
-            boxTopXPartMinusW = i - width;
-            if(!processedMemorizer[boxTopXPartMinusW]){
-                fillIndexes[fillIndexesSize] = boxTopXPartMinusW;
+            previousRowIndex = i - width;
+            if(!processedMemorizer[previousRowIndex]){
+                fillIndexes[fillIndexesSize] = previousRowIndex;
                 fillIndexesSize++;
-                processedMemorizer[boxTopXPartMinusW] = true;
-            }else if(lineMap[boxTopXPartMinusW]){
-                colorBytes(colorTopX = (boxTopXPartMinusW) * 4);
-                if(xVal+1<=xMax&&lineMap[(boxTopXPartMinusW + 1) ])colorBytes((colorTopX+4));
-                if(xVal-1>=0&&lineMap[(boxTopXPartMinusW - 1) ])colorBytes((colorTopX-4));
+                processedMemorizer[previousRowIndex] = true;
+            }else if(lineMap[previousRowIndex]){
+                colorBytes(previousRowByte = (previousRowIndex) * 4);
+                if(xVal+1<=xMax&&lineMap[(previousRowIndex + 1) ])colorBytes((previousRowByte+4));
+                if(xVal-1>=0&&lineMap[(previousRowIndex - 1) ])colorBytes((previousRowByte-4));
             }
         }
         if(checkTop){
-            boxBtmXPartPlusW = i + width;
-            if(!processedMemorizer[boxBtmXPartPlusW]){
+            nextRowIndex = i + width;
+            if(!processedMemorizer[nextRowIndex]){
 
-                fillIndexes[fillIndexesSize] = boxBtmXPartPlusW;
+                fillIndexes[fillIndexesSize] = nextRowIndex;
                 fillIndexesSize++;
-                processedMemorizer[boxBtmXPartPlusW] = true;
-            }else if(lineMap[boxBtmXPartPlusW]){
-                colorBytes(colorBtmX = (boxBtmXPartPlusW) * 4);
+                processedMemorizer[nextRowIndex] = true;
+            }else if(lineMap[nextRowIndex]){
+                colorBytes(neighbourByte = (nextRowIndex) * 4);
 
-                if(xVal+1<=xMax&&lineMap[(boxBtmXPartPlusW+1)])colorBytes((colorBtmX+4));
-                if(xVal-1>=0&&lineMap[(boxBtmXPartPlusW-1)])colorBytes((colorBtmX-4));
+                if(xVal+1<=xMax&&lineMap[(nextRowIndex+1)])colorBytes((neighbourByte+4));
+                if(xVal-1>=0&&lineMap[(nextRowIndex-1)])colorBytes((neighbourByte-4));
             }
         }
 
 
 
 
-        int checkBtmXOffesetI;
+        int leftOffset;
         {
             // Walks left two pixels per step, painting both but marking only the even offset. It
             // stops at the row start or at any processed pixel.
-            checkBtmXOffesetI = -2;
+            leftOffset = -2;
             // xVal+offset >= 0 keeps the index in the same row. E.g. with width 1024, i 1025 (xVal
             // 1) skips the loop, and the tail paints pixel 1024.
-            while(xVal+checkBtmXOffesetI >= 0&&!processedMemorizer[i+checkBtmXOffesetI]&&!processedMemorizer[(i+checkBtmXOffesetI+1)]){
-                colorBytes((i+checkBtmXOffesetI) * 4);
-                colorBytes((i+checkBtmXOffesetI+1) * 4);
+            while(xVal+leftOffset >= 0&&!processedMemorizer[i+leftOffset]&&!processedMemorizer[(i+leftOffset+1)]){
+                colorBytes((i+leftOffset) * 4);
+                colorBytes((i+leftOffset+1) * 4);
 
-                processedMemorizer[(i+checkBtmXOffesetI)] = true;
+                processedMemorizer[(i+leftOffset)] = true;
 
 
                 if(checkBottom){
-                    if(!processedMemorizer[(i+checkBtmXOffesetI-width)]){
-                        fillIndexes[fillIndexesSize] = (i+checkBtmXOffesetI-width);
+                    if(!processedMemorizer[(i+leftOffset-width)]){
+                        fillIndexes[fillIndexesSize] = (i+leftOffset-width);
                         fillIndexesSize++;
-                        processedMemorizer[(i+checkBtmXOffesetI-width)] = true;
+                        processedMemorizer[(i+leftOffset-width)] = true;
 
-                    }else if(lineMap[(i+checkBtmXOffesetI-width)]){
-                        colorBtmX = (i+checkBtmXOffesetI-width) * 4;
-                        colorBytes(colorBtmX);
-                        if(lineMap[(i+checkBtmXOffesetI-width + 1) ])colorBytes((colorBtmX+4));
+                    }else if(lineMap[(i+leftOffset-width)]){
+                        neighbourByte = (i+leftOffset-width) * 4;
+                        colorBytes(neighbourByte);
+                        if(lineMap[(i+leftOffset-width + 1) ])colorBytes((neighbourByte+4));
                     }
                 }
 
                 if(checkTop){
-                    if(!processedMemorizer[(i+checkBtmXOffesetI+width)]){
-                        fillIndexes[fillIndexesSize] = (i+checkBtmXOffesetI+width);
+                    if(!processedMemorizer[(i+leftOffset+width)]){
+                        fillIndexes[fillIndexesSize] = (i+leftOffset+width);
                         fillIndexesSize++;
-                        processedMemorizer[(i+checkBtmXOffesetI+width)] = true;
-                    }else if(lineMap[(i+checkBtmXOffesetI+width)]){
-                        colorBtmX = (i+checkBtmXOffesetI+width) * 4;
-                        colorBytes(colorBtmX);
-                        if(lineMap[(i+checkBtmXOffesetI+width + 1) ])colorBytes((colorBtmX+4));
+                        processedMemorizer[(i+leftOffset+width)] = true;
+                    }else if(lineMap[(i+leftOffset+width)]){
+                        neighbourByte = (i+leftOffset+width) * 4;
+                        colorBytes(neighbourByte);
+                        if(lineMap[(i+leftOffset+width + 1) ])colorBytes((neighbourByte+4));
                     }
                 }
 
-                checkBtmXOffesetI-=2;
+                leftOffset-=2;
             }
             // The tail paints the pixel where the walk stopped if it is a line, and its right
             // partner whenever it lies in the row.
-            if(xVal+checkBtmXOffesetI>=0&&lineMap[(i+checkBtmXOffesetI)])colorBytes(((i+checkBtmXOffesetI) * 4));
-            if(xVal+checkBtmXOffesetI + 1 >=0)colorBytes(((i+checkBtmXOffesetI + 1) * 4));
+            if(xVal+leftOffset>=0&&lineMap[(i+leftOffset)])colorBytes(((i+leftOffset) * 4));
+            if(xVal+leftOffset + 1 >=0)colorBytes(((i+leftOffset + 1) * 4));
         }
 
 
 
 
-        int checkTopXOffesetI;
+        int rightOffset;
         {
             // Mirror of the left walk, heading toward xMax.
-            checkTopXOffesetI = 2;
-            while(xVal+checkTopXOffesetI <= xMax&&!processedMemorizer[i+checkTopXOffesetI]&&!processedMemorizer[(i+checkTopXOffesetI-1)]){
-                colorBytes((i+checkTopXOffesetI) * 4);
-                colorBytes((i+checkTopXOffesetI-1) * 4);
+            rightOffset = 2;
+            while(xVal+rightOffset <= xMax&&!processedMemorizer[i+rightOffset]&&!processedMemorizer[(i+rightOffset-1)]){
+                colorBytes((i+rightOffset) * 4);
+                colorBytes((i+rightOffset-1) * 4);
 
-                processedMemorizer[(i+checkTopXOffesetI)] = true;
+                processedMemorizer[(i+rightOffset)] = true;
 
 
                 if(checkBottom){
-                    if(!processedMemorizer[(i+checkTopXOffesetI-width)]){
-                        fillIndexes[fillIndexesSize] = (i+checkTopXOffesetI-width);
+                    if(!processedMemorizer[(i+rightOffset-width)]){
+                        fillIndexes[fillIndexesSize] = (i+rightOffset-width);
                         fillIndexesSize++;
-                        processedMemorizer[(i+checkTopXOffesetI-width)] = true;
-                    }else if(lineMap[(i+checkTopXOffesetI-width)]){
-                        colorBtmX = (i+checkTopXOffesetI-width) * 4;
-                        colorBytes(colorBtmX);
-                        if(lineMap[(i+checkTopXOffesetI-width - 1) ])colorBytes((colorBtmX-4));
+                        processedMemorizer[(i+rightOffset-width)] = true;
+                    }else if(lineMap[(i+rightOffset-width)]){
+                        neighbourByte = (i+rightOffset-width) * 4;
+                        colorBytes(neighbourByte);
+                        if(lineMap[(i+rightOffset-width - 1) ])colorBytes((neighbourByte-4));
                     }
                 }
 
                 if(checkTop){
-                    if(!processedMemorizer[(i+checkTopXOffesetI+width)]){
-                        fillIndexes[fillIndexesSize] = (i+checkTopXOffesetI+width);
+                    if(!processedMemorizer[(i+rightOffset+width)]){
+                        fillIndexes[fillIndexesSize] = (i+rightOffset+width);
                         fillIndexesSize++;
-                        processedMemorizer[(i+checkTopXOffesetI+width)] = true;
-                    }else if(lineMap[(i+checkTopXOffesetI+width)]){
-                        colorBtmX = (i+checkTopXOffesetI+width) * 4;
-                        colorBytes(colorBtmX);
-                        if(lineMap[(i+checkTopXOffesetI+width - 1) ])colorBytes((colorBtmX-4));
+                        processedMemorizer[(i+rightOffset+width)] = true;
+                    }else if(lineMap[(i+rightOffset+width)]){
+                        neighbourByte = (i+rightOffset+width) * 4;
+                        colorBytes(neighbourByte);
+                        if(lineMap[(i+rightOffset+width - 1) ])colorBytes((neighbourByte-4));
                     }
                 }
 
-                checkTopXOffesetI+=2;
+                rightOffset+=2;
             }
-            if(xVal+checkTopXOffesetI <= xMax&&lineMap[(i+checkTopXOffesetI)])colorBytes(((i+checkTopXOffesetI) * 4));
-            if(xVal+checkTopXOffesetI - 1 <= xMax )colorBytes(((i+checkTopXOffesetI - 1) * 4));
+            if(xVal+rightOffset <= xMax&&lineMap[(i+rightOffset)])colorBytes(((i+rightOffset) * 4));
+            if(xVal+rightOffset - 1 <= xMax )colorBytes(((i+rightOffset - 1) * 4));
         }
 
 

@@ -75,7 +75,7 @@ public class GradientTool extends BucketSuper {
     @Override
     protected void doAfterFilling() {
         final float fitMaxX,fitMinX,fitMaxY,fitMinY;
-        int xIndexBytes,yIndexBytes;
+        int bytesIndex,fillingBytesIndex;
         {
             // Maps minX..maxX onto 0..1023. E.g. minX 100 and maxX 611 give scale 1023/511 ≈ 2.0,
             // so x 100 maps to 0 and x 611 to 1023. Equal bounds divide by zero.
@@ -86,12 +86,12 @@ public class GradientTool extends BucketSuper {
         }
         for (int y = minY; y <= maxY; y++) {
             for (int x = minX; x <= maxX; x++) {
-                xIndexBytes = (width * y + x)*4;
-                yIndexBytes = ((int)(fitMaxY*y + fitMinY)*fillingImageWidth + (int)(fitMaxX*x + fitMinX))*4;
+                bytesIndex = (width * y + x)*4;
+                fillingBytesIndex = ((int)(fitMaxY*y + fitMinY)*fillingImageWidth + (int)(fitMaxX*x + fitMinX))*4;
                 // Only RGB is copied, so box pixels the fill skipped keep alpha 0.
-                bytes[xIndexBytes] = fillingBytes[yIndexBytes];
-                bytes[xIndexBytes + 1] = fillingBytes[yIndexBytes + 1];
-                bytes[xIndexBytes + 2] = fillingBytes[yIndexBytes + 2];
+                bytes[bytesIndex] = fillingBytes[fillingBytesIndex];
+                bytes[bytesIndex + 1] = fillingBytes[fillingBytesIndex + 1];
+                bytes[bytesIndex + 2] = fillingBytes[fillingBytesIndex + 2];
             }
         }
     }

@@ -21,7 +21,7 @@ import com.galleto.color_surreal.other.Text;
  */
 public class PatternBucket extends BucketSuper {
     public static final float DEFAULT_SIZE = 1.8f;
-    private final ShaderProgram gradient2Shader;
+    private final ShaderProgram patternBucketShader;
     private final SpriteBatch patternBucketSpriteBatch;
 
     /**
@@ -51,13 +51,13 @@ public class PatternBucket extends BucketSuper {
 
         assetManager.load("shaders/patternBucket.fragment", Text.class);
         assetManager.finishLoadingAsset("shaders/patternBucket.fragment");
-        Text supTxt = assetManager.get("shaders/patternBucket.fragment", Text.class);
-        String fragmentShader = supTxt.getString();
+        Text fTxt = assetManager.get("shaders/patternBucket.fragment", Text.class);
+        String fragmentShader = fTxt.getString();
 
-        gradient2Shader = new ShaderProgram(vertexShader, fragmentShader);
-        if (!gradient2Shader.isCompiled()) {
-            System.err.println("Handled error:" + gradient2Shader.getLog().replaceAll("ERROR", "[ERROR:]"));
-            new GdxRuntimeException(gradient2Shader.getLog()).printStackTrace();
+        patternBucketShader = new ShaderProgram(vertexShader, fragmentShader);
+        if (!patternBucketShader.isCompiled()) {
+            System.err.println("Handled error:" + patternBucketShader.getLog().replaceAll("ERROR", "[ERROR:]"));
+            new GdxRuntimeException(patternBucketShader.getLog()).printStackTrace();
         }
 
         patternBucketSpriteBatch = new SpriteBatch();
@@ -65,7 +65,7 @@ public class PatternBucket extends BucketSuper {
         Matrix4 projMatr = new Matrix4();
         projMatr.setToOrtho2D(0, 0, 1024, 1024);
         patternBucketSpriteBatch.setProjectionMatrix(projMatr);
-        patternBucketSpriteBatch.setShader(gradient2Shader);
+        patternBucketSpriteBatch.setShader(patternBucketShader);
     }
 
     @Override
@@ -129,17 +129,15 @@ public class PatternBucket extends BucketSuper {
         textureTemp.bind();
         Gdx.gl.glActiveTexture(GL20.GL_TEXTURE0);
 
-        // A larger size gives a smaller value; the default 1.8 gives about 27.8. A size of 0 gives
-        // Infinity in float arithmetic, not an exception.
-        float size1 = 50 / size;
-
-        gradient2Shader.begin();
-        gradient2Shader.setUniformf("u_size", size1);
-        gradient2Shader.setUniformi("u_patternTexture", 2);
-        gradient2Shader.setUniformi("u_fillTexture", 1);
-        gradient2Shader.setUniformf("u_sin_factor", sin_factor);
-        gradient2Shader.setUniformf("u_cos_factor", cos_factor);
-        gradient2Shader.end();
+        // u_size is 50 / size: a larger size gives a smaller value; the default 1.8 gives about
+        // 27.8. A size of 0 gives Infinity in float arithmetic, not an exception.
+        patternBucketShader.begin();
+        patternBucketShader.setUniformf("u_size", 50 / size);
+        patternBucketShader.setUniformi("u_patternTexture", 2);
+        patternBucketShader.setUniformi("u_fillTexture", 1);
+        patternBucketShader.setUniformf("u_sin_factor", sin_factor);
+        patternBucketShader.setUniformf("u_cos_factor", cos_factor);
+        patternBucketShader.end();
 
         frameBuffer.begin();
         patternBucketSpriteBatch.begin();
@@ -164,6 +162,6 @@ public class PatternBucket extends BucketSuper {
     public void dispose() {
         super.dispose();
         patternBucketSpriteBatch.dispose();
-        gradient2Shader.dispose();
+        patternBucketShader.dispose();
     }
 }

@@ -34,8 +34,8 @@ public class ThreeGradientTool2 extends GradientTool {
 
         assetManager.load("shaders/gradient2.fragment", Text.class);
         assetManager.finishLoadingAsset("shaders/gradient2.fragment");
-        Text supTxt = assetManager.get("shaders/gradient2.fragment", Text.class);
-        String fragmentShader = supTxt.getString();
+        Text fTxt = assetManager.get("shaders/gradient2.fragment", Text.class);
+        String fragmentShader = fTxt.getString();
 
         gradient2Shader = new ShaderProgram(vertexShader, fragmentShader);
         // A failed compile is only logged, and the program is still kept.
