@@ -118,7 +118,7 @@ public class GradientButton extends SuperImageButton implements Disposable {
     /**
      * Detaches at once, without animation.
      */
-    public void removeBrushChooserQuick() {
+    public void removeGradientEditorQuick() {
         gradientEditorAdded = false;
         gradientEditor.clearActions();
         gradientEditor.remove();

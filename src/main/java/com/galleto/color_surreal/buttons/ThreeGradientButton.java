@@ -33,7 +33,7 @@ public class ThreeGradientButton extends SuperImageButton implements Disposable 
     private final EditingScreen editingScreen;
     private final Drawable disableDrawable, onDrawable,enableDrawable;
     private final Group gradientEditerGroup;
-    private final float brushChooserOriginalY;
+    private final float threeGradientEditorOriginalY;
     private final ThreeGradientEditor threeGradientEditor;
     private final ColorIndicator colorIndicator;
 
@@ -65,8 +65,8 @@ public class ThreeGradientButton extends SuperImageButton implements Disposable 
         threeGradientEditor.setTransform(true);
         // The editor's starting Y is the on-screen target. It is then parked one height lower so
         // it can slide up into place.
-        brushChooserOriginalY = threeGradientEditor.getY();
-        threeGradientEditor.setY(brushChooserOriginalY-threeGradientEditor.getHeight());
+        threeGradientEditorOriginalY = threeGradientEditor.getY();
+        threeGradientEditor.setY(threeGradientEditorOriginalY-threeGradientEditor.getHeight());
 
         this.colorIndicator = colorIndicator;
     }
@@ -91,7 +91,7 @@ public class ThreeGradientButton extends SuperImageButton implements Disposable 
         gradientEditerGroup.addActorBefore(getParent(),threeGradientEditor);
         // Stops a running slide-out, whose last step would otherwise detach the editor again.
         threeGradientEditor.clearActions();
-        MoveToAction moveToAction = Actions.moveTo(0,brushChooserOriginalY,animatingTime);
+        MoveToAction moveToAction = Actions.moveTo(0,threeGradientEditorOriginalY,animatingTime);
         moveToAction.setInterpolation(Interpolation.fade);
         threeGradientEditor.addAction(moveToAction);
 
@@ -115,7 +115,7 @@ public class ThreeGradientButton extends SuperImageButton implements Disposable 
         gradientEditerAdded = false;
         threeGradientEditor.clearActions();
         SequenceAction removeAction = new SequenceAction();
-        MoveToAction moveToAction = Actions.moveTo(0,brushChooserOriginalY-threeGradientEditor.getHeight(),animatingTime);
+        MoveToAction moveToAction = Actions.moveTo(0,threeGradientEditorOriginalY-threeGradientEditor.getHeight(),animatingTime);
         removeAction.addAction(moveToAction);
         // Detaches the editor once the slide-down finishes.
         removeAction.addAction(new Action(){
@@ -156,7 +156,7 @@ public class ThreeGradientButton extends SuperImageButton implements Disposable 
      * Detaches at once without animation. The stage capture listener stays registered;
      * removeCaptureListner() removes it.
      */
-    public void removeBrushChooserQuick() {
+    public void removeGradientEditorQuick() {
         gradientEditerAdded = false;
         threeGradientEditor.clearActions();
         threeGradientEditor.remove();

@@ -485,7 +485,7 @@ public class EditingScreen extends SuperBackableScreen {
 
 
     private int fps, slowFrames, totalFrames;
-    private float iDelaiedUpdatables60_0;
+    private float frameCountTime;
 
     @Override
     public void render(float delta) {
@@ -499,11 +499,11 @@ public class EditingScreen extends SuperBackableScreen {
         totalFrames++;
 
 
-        iDelaiedUpdatables60_0 += delta;
+        frameCountTime += delta;
         // About once per second the slow and total frame counts are printed and reset. The timer
         // resets to zero, so leftover time is dropped.
-        if (iDelaiedUpdatables60_0 > 1) {
-            iDelaiedUpdatables60_0 = 0;
+        if (frameCountTime > 1) {
+            frameCountTime = 0;
             System.out.println(slowFrames + " ~ " + totalFrames);
             slowFrames = 0;
             totalFrames = 0;
@@ -596,8 +596,8 @@ public class EditingScreen extends SuperBackableScreen {
         brushButton.removeBrushChooserQuick();
         patternBucketButton.resetOpacity();
         patternBucketButton.removePatternChooserQuick();
-        gradientButton.removeBrushChooserQuick();
-        threeGradientButton.removeBrushChooserQuick();
+        gradientButton.removeGradientEditorQuick();
+        threeGradientButton.removeGradientEditorQuick();
 
         preDefinedPalette.setColors(catId, imageId);
 
@@ -725,16 +725,16 @@ public class EditingScreen extends SuperBackableScreen {
                     public void run() {
                         String dirPath = getEditableImageDirPath(catId, imageId);
 
-                        FileHandle fileHandle2;
+                        FileHandle dirHandle;
                         // Desktop builds write to external storage; every other platform writes to
                         // app-local storage. The same choice is repeated for the file handle below
                         // and the two must stay in step.
                         if (Gdx.app.getType() == Application.ApplicationType.Desktop)
-                            fileHandle2 = Gdx.files.external(dirPath);
+                            dirHandle = Gdx.files.external(dirPath);
                         else
-                            fileHandle2 = Gdx.files.local(dirPath);
-                        if (!fileHandle2.exists())
-                            fileHandle2.mkdirs();
+                            dirHandle = Gdx.files.local(dirPath);
+                        if (!dirHandle.exists())
+                            dirHandle.mkdirs();
 
                         String fileName;
                         // A value of -1 marks a drawing with no file yet. A new id is fetched and
