@@ -180,11 +180,11 @@ public class GradientEditor extends Group implements Disposable, GradientEditorI
         final ScrollPane scrollGradientSelect;
         // ScrollPanes
         {
-            Group mainActorWouldBeScrollPaned1 = new Group();
+            Group mainGroup = new Group();
 
             paddingY = Gdx.graphics.getWidth() * 0.02f;
             float paddingX = paddingY;
-            int hiegthCounter = 0;
+            int heightCounter = 0;
             {
                 //switch buttons
                 switchColorButton = new SuperTextButton(ColorSurreal.getLocalizer().getFontFIle(),
@@ -205,9 +205,9 @@ public class GradientEditor extends Group implements Disposable, GradientEditorI
                 };
                 switchColorButton.setWidth(switchColorButton.getWidth() * 1.2f);
                 switchColorButton.setPosition(paddingX, paddingY);
-                mainActorWouldBeScrollPaned1.addActor(switchColorButton);
+                mainGroup.addActor(switchColorButton);
                 // The int counter truncates each float height it adds.
-                hiegthCounter += switchColorButton.getHeight();
+                heightCounter += switchColorButton.getHeight();
             }
             {
                 // The preview is a square, 3 units on a side.
@@ -215,8 +215,8 @@ public class GradientEditor extends Group implements Disposable, GradientEditorI
                 finalImage = new Image();
                 finalImage.setSize(scale, scale);
                 finalImage.setPosition(paddingX, switchColorButton.getY() + switchColorButton.getHeight() + paddingY);
-                mainActorWouldBeScrollPaned1.addActor(finalImage);
-                hiegthCounter = (int) (hiegthCounter + scale);
+                mainGroup.addActor(finalImage);
+                heightCounter = (int) (heightCounter + scale);
             }
             {   // Load button images
                 MyAssetManager ass = ColorSurreal.getMyAssetManager();
@@ -288,7 +288,7 @@ public class GradientEditor extends Group implements Disposable, GradientEditorI
                     // plus one button width).
                     scrollGradientSelect.setPosition(finalImage.getX() + finalImage.getWidth() + (paddingX * 3)
                             + GradientEditorButton.imageWidth, finalImage.getY());
-                    mainActorWouldBeScrollPaned1.addActor(scrollGradientSelect);
+                    mainGroup.addActor(scrollGradientSelect);
                 }
             }
 
@@ -324,7 +324,7 @@ public class GradientEditor extends Group implements Disposable, GradientEditorI
 
                     scrollPaned.setPosition(finalImage.getX() + finalImage.getWidth() + paddingX * 2,
                             finalImage.getY() + paddingY + GradientEditorButton.imageWidth + (paddingY * 1.5f));
-                    mainActorWouldBeScrollPaned1.addActor(scrollPaned);
+                    mainGroup.addActor(scrollPaned);
                     // The first color slot starts as the target for the selected tool color.
                     colorId = COLOR_1_ID_1ST;
 
@@ -406,10 +406,10 @@ public class GradientEditor extends Group implements Disposable, GradientEditorI
                 }
             }
 
-            addActor(mainActorWouldBeScrollPaned1);
+            addActor(mainGroup);
             setPosition(0, EditingScreen.toolBarY + EditingScreen.toolBarHeight);
             // Panel height is the stacked content plus three paddings.
-            setHeight(2 * paddingY + hiegthCounter + paddingY);
+            setHeight(2 * paddingY + heightCounter + paddingY);
         }
         // Render
         {   //render Background

@@ -21,7 +21,7 @@ public class GradientEditorButton extends Group {
      * Side length of every button, 0.7 units.
      */
     public static final float imageWidth = EditingScreen.UNIT_WIDTH * 0.7f;
-    private final GradientEditorInterface drawingRenderingEditor;
+    private final GradientEditorInterface gradientEditor;
     private final Image indicator;
     /**
      * The group this button belongs to, which includes the button itself once the editor adds it.
@@ -51,7 +51,7 @@ public class GradientEditorButton extends Group {
     public GradientEditorButton(int id, Image image, final GradientEditorInterface editorInterface, Array<GradientEditorButton> unclicking) {
         this.id = id;
 
-        this.drawingRenderingEditor = editorInterface;
+        this.gradientEditor = editorInterface;
         this.unclickingButtons = unclicking;
         MyAssetManager ass = ColorSurreal.getMyAssetManager();
         ass.load("buttons/buttons.atlas", TextureAtlas.class);
@@ -59,9 +59,9 @@ public class GradientEditorButton extends Group {
         float scale = imageWidth;
         image.setSize(scale, scale);
         // scale equals imageWidth here, so both offsets are 0.
-        float difBetweenScaleAndWidna = (imageWidth - scale) * 0.5f;
+        float x = (imageWidth - scale) * 0.5f;
         float y = (imageWidth - scale) * 0.5f;
-        image.setPosition(difBetweenScaleAndWidna, y);
+        image.setPosition(x, y);
         addActor(image);
 
         scale = imageWidth;
@@ -94,7 +94,7 @@ public class GradientEditorButton extends Group {
     }
 
     public void onClickAction() {
-        drawingRenderingEditor.setGradientId(id);
+        gradientEditor.setGradientId(id);
     }
 
     public void setSelected() {

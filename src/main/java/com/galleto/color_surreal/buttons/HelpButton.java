@@ -9,9 +9,9 @@ import com.galleto.color_surreal.screens.EditingScreen;
 public class HelpButton extends SuperImageButton {
     private final Helper helper;
 
-    public HelpButton(float spaceBetween, Helper helper2) {
+    public HelpButton(float spaceBetween, Helper helper) {
         super("buttons/buttons.atlas", "help", "help_on", EditingScreen.toolBarHeight, EditingScreen.toolBarHeight);
-        helper = helper2;
+        this.helper = helper;
         float dir = -1;
         // With dir = -1, the button's right edge sits at spaceBetween, minus 5% of the toolbar
         // height.

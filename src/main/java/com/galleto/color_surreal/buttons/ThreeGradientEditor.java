@@ -53,7 +53,7 @@ public class ThreeGradientEditor extends Group implements Disposable, GradientEd
 	private static final int COLOR_MIN = 100;
 	private static final int COLOR_1_ID_1ST = 101;
 	private static final int COLOR_2_ID_2ND = 102;
-	private static final int COLOR_3_ID_2ND = 103;
+	private static final int COLOR_3_ID_3RD = 103;
 	private static final int COLOR_MAX = 200;
 	/**
 	 * These three fields are the live gradient colors: the set*Color methods write into them, so
@@ -131,15 +131,15 @@ public class ThreeGradientEditor extends Group implements Disposable, GradientEd
 			@Override
 			public void onClick () {
 				//switch color
-				Color tempOld1stColor = new Color(color1st);
-				Color temp1stColor = new Color(color2nd);
-				Color temp2ndColor = new Color(color3rd);
+				Color old1stColor = new Color(color1st);
+				Color old2ndColor = new Color(color2nd);
+				Color old3rdColor = new Color(color3rd);
 				if(isSwitching1) {
-					set2ndColor(tempOld1stColor);
-					set1stColor(temp1stColor);
+					set2ndColor(old1stColor);
+					set1stColor(old2ndColor);
 				} else {
-					set3rdColor(temp1stColor);
-					set2ndColor(temp2ndColor);
+					set3rdColor(old2ndColor);
+					set2ndColor(old3rdColor);
 				}
 				applyGradient(false);
 				isSwitching1 = !isSwitching1;
@@ -148,7 +148,7 @@ public class ThreeGradientEditor extends Group implements Disposable, GradientEd
 		switchColorButton.setWidth(switchColorButton.getWidth() * 1.2f);
 		switchColorButton.setPosition(paddingY, paddingY);
 		group.addActor(switchColorButton);
-		int groupHeight = (int)(0 + switchColorButton.getHeight());
+		int groupHeight = (int)switchColorButton.getHeight();
 		//adding Image at left
 		finalImage = new Image();
 		float rightButtonHeight = EditingScreen.UNIT_WIDTH * 3.f;//assume 3 preference buttons
@@ -226,7 +226,7 @@ public class ThreeGradientEditor extends Group implements Disposable, GradientEd
 		// The color buttons are restacked into one column: first at the bottom, third at the top,
 		// each one button height plus 1.5 paddings apart.
 		secondColorButton.setPosition(0, GradientEditorButton.imageWidth + paddingY * 1.5f);
-		thirdColorButton = addGradientEditorButton(COLOR_3_ID_2ND, "", new Image(textureLast), colorPreferenceButtonSetGroup, colorSelectingButtons);
+		thirdColorButton = addGradientEditorButton(COLOR_3_ID_3RD, "", new Image(textureLast), colorPreferenceButtonSetGroup, colorSelectingButtons);
 		thirdColorButton.setPosition(0, secondColorButton.getY() + GradientEditorButton.imageWidth + paddingY * 1.5f);
 		colorPreferenceButtonSetGroup.setPosition(finalImage.getX() + finalImage.getWidth() + paddingY * 2,
 				finalImage.getY() + finalImage.getHeight() - thirdColorButton.getY() - thirdColorButton.getHeight() - paddingY * 0.5f);
@@ -266,12 +266,11 @@ public class ThreeGradientEditor extends Group implements Disposable, GradientEd
 		}
 		spriteBatch.setShader(gradientShader);
 		//adding as Parent Actor
-		float Y_Padding = paddingY;
 		addActor(group);
 		setPosition(0, EditingScreen.toolBarY + EditingScreen.toolBarHeight);
 		// One padding below the content, two above, with groupHeight covering the switch button
 		// and the preview.
-		setHeight(Y_Padding * 2 + groupHeight + Y_Padding * 1);
+		setHeight(paddingY * 2 + groupHeight + paddingY);
 		//adding background
 		myAssetManager.load("themes/theme.png", Texture.class);
 		myAssetManager.finishLoadingAsset("themes/theme.png");
@@ -486,7 +485,7 @@ public class ThreeGradientEditor extends Group implements Disposable, GradientEd
 				case COLOR_2_ID_2ND:
 					set2ndColor(ColorSurreal.getTools().getSelectedColor());
 					break;
-				case COLOR_3_ID_2ND:
+				case COLOR_3_ID_3RD:
 					set3rdColor(ColorSurreal.getTools().getSelectedColor());
 					break;
 				default:

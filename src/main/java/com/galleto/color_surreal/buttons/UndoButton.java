@@ -5,8 +5,8 @@ import com.galleto.color_surreal.editor.EditingImage;
 public class UndoButton extends SuperImageButton {
 	private EditingImage editingImage;
 
-	public UndoButton (float UNIT_WIDTH) {
-		super("buttons/buttons.atlas", "undo", "undo_on", UNIT_WIDTH, UNIT_WIDTH);
+	public UndoButton (float size) {
+		super("buttons/buttons.atlas", "undo", "undo_on", size, size);
 		setPosition(0, 0);
 	}
 
