@@ -110,8 +110,8 @@ public class EditingImage extends Image implements Disposable {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                x = padding;
-                y = padding;
+                x -= padding;
+                y -= padding;
                 touchCount--;
                 if (touchCount == 0) {
                     multiTouched = false;
@@ -254,12 +254,10 @@ public class EditingImage extends Image implements Disposable {
 
     public void onLongPress(float modX, float modY) {
 
-        float zoomFixer = zoom;
-
         frameBuffer.begin();
         // Local coordinates times zoom give the canvas pixel. The buffer must be bound while
         // reading, so the read sits between begin and end.
-        Pixmap pixmap = ScreenUtils.getFrameBufferPixmap((int) (modX * zoomFixer), (int) (modY * zoomFixer), 1, 1);
+        Pixmap pixmap = ScreenUtils.getFrameBufferPixmap((int) (modX * zoom), (int) (modY * zoom), 1, 1);
         frameBuffer.end();
 
         int pix = pixmap.getPixel(0, 0);
@@ -290,7 +288,7 @@ public class EditingImage extends Image implements Disposable {
     public void reset(Texture _lineTexture, boolean[] linePixmap, Texture baseImage) {
 
         edited = false;
-        backedUupFinalImage = false;
+        backedUpFinalImage = false;
         undoCount = 0;
 
         lineTexture = _lineTexture;
@@ -395,7 +393,7 @@ public class EditingImage extends Image implements Disposable {
     }
 
 
-    public void doZoom(float xy, float yy, float zoomAmount) {
+    public void doZoom(float x, float y, float zoomAmount) {
 
         float originalZoom = zoom;
         zoom += zoomAmount;
@@ -410,10 +408,10 @@ public class EditingImage extends Image implements Disposable {
         widthVal = (float) pixmapWidth / zoom;
         this.setSize(widthVal, widthVal);
 
-        // Keeps the point under (xy, yy) fixed on screen. For example, with xy 100 and zoom going
+        // Keeps the point under (x, y) fixed on screen. For example, with x 100 and zoom going
         // from 2 to 1, that point moves to local 200, and xVal shifts by -100 to compensate.
-        xVal += xy * (1 - originalZoom / zoom);
-        yVal += yy * (1 - originalZoom / zoom);
+        xVal += x * (1 - originalZoom / zoom);
+        yVal += y * (1 - originalZoom / zoom);
 
         setPosition();
     }
@@ -448,13 +446,13 @@ public class EditingImage extends Image implements Disposable {
     final private float padding = EditingScreen.UNIT_WIDTH;
     final private float paddingX2 = padding * 2;
     private int undoCount;
-    private boolean backedUupFinalImage = false;
+    private boolean backedUpFinalImage = false;
 
     public void backup() {
         edited = true;
         ColorSurreal.getScreens().editingScreen.onEdited();
 
-        backedUupFinalImage = false;
+        backedUpFinalImage = false;
         // A new edit makes earlier undone states unreachable, so redo is disabled from here on.
         undoCount = 0;
 
@@ -477,11 +475,11 @@ public class EditingImage extends Image implements Disposable {
         // The first undo after edits snapshots the current image and parks it at the tail of
         // availableBackups, so redo can restore it. backup() resets undoCount to 0, so the count
         // is increased again afterwards.
-        if (!backedUupFinalImage) { // to make redo work
+        if (!backedUpFinalImage) { // to make redo work
             backup();
             Backup backup = backups.removeIndex(backups.size - 1);
             availableBackups.add(backup);
-            backedUupFinalImage = true;
+            backedUpFinalImage = true;
             undoCount++;
         }
         Backup backup = backups.removeIndex(backups.size - 1);
@@ -516,11 +514,10 @@ public class EditingImage extends Image implements Disposable {
 
     public Pixmap getPixmap() {
         frameBuffer.begin();
-        int pixW = pixmapWidth;
         // Rows are flipped so row 0 is the top of the image, matching Pixmap's top-left origin.
-        byte[] pix = ScreenUtils.getFrameBufferPixels(0, 0, pixW, pixW, true);
+        byte[] pix = ScreenUtils.getFrameBufferPixels(0, 0, pixmapWidth, pixmapWidth, true);
         frameBuffer.end();
-        Pixmap pixmap = new Pixmap(pixW, pixW, Pixmap.Format.RGBA8888);
+        Pixmap pixmap = new Pixmap(pixmapWidth, pixmapWidth, Pixmap.Format.RGBA8888);
         ByteBuffer pixels = pixmap.getPixels();
         // Resets position and limit before the copy, and rewinds afterwards so readers start at
         // the first byte. The caller owns the returned pixmap and must dispose it.

@@ -58,7 +58,7 @@ public class PreDefinedPalette extends Group implements Disposable {
         colorTexture.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
         Group tMain = new Group();
         Group contentRing = new Group();
-        int rows = 6;
+        int columns = 6;
         final float buttonSize = EditingScreen.UNIT_WIDTH * .8f;
         float w = Gdx.graphics.getWidth() * .84f;
         // 96 swatches / 6 per row = 16 rows. Row 15, the last, therefore lands at y = 0 + yOffset.
@@ -75,12 +75,12 @@ public class PreDefinedPalette extends Group implements Disposable {
             TextureRegion textureRegion = new TextureRegion(colorTexture, i1 % pixmapWidth, (i1 - i1 % pixmapWidth) / pixmapWidth, 1, 1);
             Image img = new Image(textureRegion);
             img.setSize(buttonSize, buttonSize);
-            float x = (i1 % rows) * buttonSize;
+            float x = (i1 % columns) * buttonSize;
             // Each row of 6 holds two three-colour combinations. Columns 3 to 5 are pushed right
             // to separate them.
-            if (i1 % rows > 2)
+            if (i1 % columns > 2)
                 x += (w / buttonSize) * 2f;
-            img.setPosition(x, yStart - ((i1 - i1 % rows) / rows) * buttonSize + yOffset);
+            img.setPosition(x, yStart - ((i1 - i1 % columns) / columns) * buttonSize + yOffset);
             content1.addActor(img);
             final int finalI = i1;
             img.addListener(new ClickListener() {

@@ -64,8 +64,7 @@ public class RecentPalette extends Group implements Disposable {
         // to 11 fit from yStart down to 0.
         final float yStart = buttonSize * ((count - 1) / ((int) (w / buttonSize)));
         float yOffset = Gdx.graphics.getWidth() * 0.02f;
-        // This is the number of swatches per row, not a row count.
-        int rows = (int) (w / buttonSize);
+        int columns = (int) (w / buttonSize);
         final MyAssetManager myAssetManager = ColorSurreal.getMyAssetManager();
         myAssetManager.load("buttons/buttons.atlas", TextureAtlas.class);
         myAssetManager.finishLoadingAsset("buttons/buttons.atlas");
@@ -78,7 +77,7 @@ public class RecentPalette extends Group implements Disposable {
             TextureRegion textureRegion = new TextureRegion(colorTexture, i1 % pixmapWidth, (i1 - i1 % pixmapWidth) / pixmapWidth, 1, 1);
             Image img = new Image(textureRegion);
             img.setSize(buttonSize, buttonSize);
-            img.setPosition((i1 % rows) * buttonSize, yStart - ((i1 - i1 % rows) / rows) * buttonSize + yOffset);
+            img.setPosition((i1 % columns) * buttonSize, yStart - ((i1 - i1 % columns) / columns) * buttonSize + yOffset);
             content1.addActor(img);
             final int finalI = i1;
             img.addListener(new ClickListener() {
