@@ -75,10 +75,6 @@ public class GradientTool2 extends GradientTool {
         textureTemp.bind();
         Gdx.gl.glActiveTexture(GL20.GL_TEXTURE0);
 
-        float normalizedMaxX = maxX;
-        float normalizedMinX = minX;
-        float normalizedMaxY = maxY;
-        float normalizedMinY = minY;
         float mX = 0;
         float cX = 0.5f;
         float mY = 0;
@@ -86,13 +82,13 @@ public class GradientTool2 extends GradientTool {
         // Maps the fill bounds onto the gradient. For example, minX 100 and maxX 612 give mX =
         // 1024/512 = 2 and cX = -100/512 ≈ -0.195. Equal bounds would divide by zero, so mX stays
         // 0 and cX stays 0.5.
-        if (normalizedMaxX != normalizedMinX) {
-            mX = 1024f / (normalizedMaxX - normalizedMinX);
-            cX = (-normalizedMinX) / (normalizedMaxX - normalizedMinX);
+        if (maxX != minX) {
+            mX = 1024f / (maxX - minX);
+            cX = -(float) minX / (maxX - minX);
         }
-        if (normalizedMaxY != normalizedMinY) {
-            mY = 1024 / (normalizedMaxY - normalizedMinY);
-            cY = (-normalizedMinY) / (normalizedMaxY - normalizedMinY);
+        if (maxY != minY) {
+            mY = 1024f / (maxY - minY);
+            cY = -(float) minY / (maxY - minY);
         }
 
 

@@ -13,8 +13,7 @@ import com.galleto.color_surreal.other.MyAssetManager;
 import com.galleto.color_surreal.other.Text;
 
 /**
- * Same shaders, texture units and uniforms as GradientTool2. The fill bounds are used directly
- * instead of being copied to locals.
+ * Same shaders, texture units and uniforms as GradientTool2.
  */
 public class ThreeGradientTool2 extends GradientTool {
     private final ShaderProgram gradient2Shader;

@@ -161,7 +161,7 @@ public class EditingImage extends Image implements Disposable {
         // zoom is canvas pixels per on-screen unit, so a larger zoom means a smaller image. With a
         // 512 wide container, maxZoom is 2 (image fills the container) and minZoom is 0.12 (image
         // about 8533 wide).
-        zoom = (float) pixmapWidth / widthVal;
+        zoom = pixmapWidth / widthVal;
         maxZoom = zoom;
         minZoom = maxZoom * MIN_ZOOM_MULT;
 
@@ -302,7 +302,7 @@ public class EditingImage extends Image implements Disposable {
         lineImage.setSize(widthVal, widthVal);
         touchableActor.setSize(widthVal + paddingX2, widthVal + paddingX2);
 
-        zoom = (float) pixmapWidth / widthVal;
+        zoom = pixmapWidth / widthVal;
 
         xVal = -padding * .4f;
         yVal = -padding * .4f;
@@ -375,7 +375,7 @@ public class EditingImage extends Image implements Disposable {
 
         onChangeZoom();
 
-        widthVal = (float) pixmapWidth / zoom;
+        widthVal = pixmapWidth / zoom;
         this.setSize(widthVal, widthVal);
 
         // Scales the old anchor point to the new zoom and shifts the image so that point lands
@@ -405,7 +405,7 @@ public class EditingImage extends Image implements Disposable {
 
         onChangeZoom();
 
-        widthVal = (float) pixmapWidth / zoom;
+        widthVal = pixmapWidth / zoom;
         this.setSize(widthVal, widthVal);
 
         // Keeps the point under (x, y) fixed on screen. For example, with x 100 and zoom going
