@@ -106,13 +106,13 @@ public class GradientEditor extends Group implements Disposable, GradientEditorI
 
     private final Color color2nd = new Color(Color.PINK);
     /**
-     * image to color whole image with the first color
+     * 1x1 swatch texture for the first color. set1stColor repaints it in place.
      */
-    private final Texture textureWhite;
+    private final Texture firstColorTexture;
     /**
      * 1x1 swatch texture for the second color. set2ndColor repaints it in place.
      */
-    private final Texture textureSelected;
+    private final Texture secondColorTexture;
 
     /**
      * Passed to the shader as color_a. color2nd is passed as color_b.
@@ -309,14 +309,14 @@ public class GradientEditor extends Group implements Disposable, GradientEditorI
                     // This initial fill is overwritten by resetGradient later in the constructor.
                     pixmap.setColor(Color.RED);
                     pixmap.fill();
-                    textureWhite = new Texture(pixmap);
+                    firstColorTexture = new Texture(pixmap);
                     pixmap.setColor(color2nd);
                     pixmap.fill();
-                    textureSelected = new Texture(pixmap);
+                    secondColorTexture = new Texture(pixmap);
                     firstColorButton = addGradientEditorButton(COLOR_1_ID_1ST, "",
-                            new Image(textureWhite), scrollPaned, colorSelectingButtons);
+                            new Image(firstColorTexture), scrollPaned, colorSelectingButtons);
                     secondColorButton = addGradientEditorButton(COLOR_2_ID_2ND, "",
-                            new Image(textureSelected), scrollPaned, colorSelectingButtons);
+                            new Image(secondColorTexture), scrollPaned, colorSelectingButtons);
 
                     // Stack the second swatch above the first: x goes back to 0, and y is one
                     // button height plus 1.5 paddings.
@@ -599,14 +599,14 @@ public class GradientEditor extends Group implements Disposable, GradientEditorI
         this.color1st.set(color);
         pixmap.setColor(color1st);
         pixmap.fill();
-        textureWhite.draw(pixmap, 0, 0);
+        firstColorTexture.draw(pixmap, 0, 0);
     }
 
     private void set2ndColor(final Color color) {
         this.color2nd.set(color);
         pixmap.setColor(color2nd);
         pixmap.fill();
-        textureSelected.draw(pixmap, 0, 0);
+        secondColorTexture.draw(pixmap, 0, 0);
     }
 
     // render the gradient into the frame buffer, whose texture getTexture() returns
@@ -710,8 +710,8 @@ public class GradientEditor extends Group implements Disposable, GradientEditorI
         frameBuffer.dispose();
         spriteBatch.dispose();
         gradientShader.dispose();
-        textureWhite.dispose();
-        textureSelected.dispose();
+        firstColorTexture.dispose();
+        secondColorTexture.dispose();
         pixmap.dispose();
         switchColorButton.dispose();
     }

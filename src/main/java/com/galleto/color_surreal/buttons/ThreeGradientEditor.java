@@ -92,9 +92,9 @@ public class ThreeGradientEditor extends Group implements Disposable, GradientEd
 	private float xShift;
 	private int gradientId;
 	private final Pixmap pixmap;
-	private final Texture textureLast;
-	private final Texture textureWhite;
-	private final Texture textureSelected;
+	private final Texture thirdColorTexture;
+	private final Texture firstColorTexture;
+	private final Texture secondColorTexture;
 	//buttons which shows off selected color
 	private final GradientEditorButton firstColorButton;
 	private final GradientEditorButton secondColorButton;
@@ -212,21 +212,21 @@ public class ThreeGradientEditor extends Group implements Disposable, GradientEd
 		pixmap = new Pixmap(1, 1, Pixmap.Format.RGB888);
 		pixmap.setColor(color3rd);
 		pixmap.fill();
-		textureLast = new Texture(pixmap);
-		// textureWhite starts red and only shows color1st once resetGradient runs at the end of
+		thirdColorTexture = new Texture(pixmap);
+		// firstColorTexture starts red and only shows color1st once resetGradient runs at the end of
 		// the constructor.
 		pixmap.setColor(Color.RED);
 		pixmap.fill();
-		textureWhite = new Texture(pixmap);
+		firstColorTexture = new Texture(pixmap);
 		pixmap.setColor(color2nd);
 		pixmap.fill();
-		textureSelected = new Texture(pixmap);
-		firstColorButton = addGradientEditorButton(COLOR_1_ID_1ST, "", new Image(textureWhite), colorPreferenceButtonSetGroup, colorSelectingButtons);
-		secondColorButton = addGradientEditorButton(COLOR_2_ID_2ND, "", new Image(textureSelected), colorPreferenceButtonSetGroup, colorSelectingButtons);
+		secondColorTexture = new Texture(pixmap);
+		firstColorButton = addGradientEditorButton(COLOR_1_ID_1ST, "", new Image(firstColorTexture), colorPreferenceButtonSetGroup, colorSelectingButtons);
+		secondColorButton = addGradientEditorButton(COLOR_2_ID_2ND, "", new Image(secondColorTexture), colorPreferenceButtonSetGroup, colorSelectingButtons);
 		// The color buttons are restacked into one column: first at the bottom, third at the top,
 		// each one button height plus 1.5 paddings apart.
 		secondColorButton.setPosition(0, GradientEditorButton.imageWidth + paddingY * 1.5f);
-		thirdColorButton = addGradientEditorButton(COLOR_3_ID_3RD, "", new Image(textureLast), colorPreferenceButtonSetGroup, colorSelectingButtons);
+		thirdColorButton = addGradientEditorButton(COLOR_3_ID_3RD, "", new Image(thirdColorTexture), colorPreferenceButtonSetGroup, colorSelectingButtons);
 		thirdColorButton.setPosition(0, secondColorButton.getY() + GradientEditorButton.imageWidth + paddingY * 1.5f);
 		colorPreferenceButtonSetGroup.setPosition(finalImage.getX() + finalImage.getWidth() + paddingY * 2,
 				finalImage.getY() + finalImage.getHeight() - thirdColorButton.getY() - thirdColorButton.getHeight() - paddingY * 0.5f);
@@ -415,21 +415,21 @@ public class ThreeGradientEditor extends Group implements Disposable, GradientEd
 		color1st.set(color);
 		pixmap.setColor(color1st);
 		pixmap.fill();
-		textureWhite.draw(pixmap, 0, 0);
+		firstColorTexture.draw(pixmap, 0, 0);
 	}
 
 	private void set2ndColor (Color color) {
 		color2nd.set(color);
 		pixmap.setColor(color2nd);
 		pixmap.fill();
-		textureSelected.draw(pixmap, 0, 0);
+		secondColorTexture.draw(pixmap, 0, 0);
 	}
 
 	private void set3rdColor (Color color) {
 		color3rd.set(color);
 		pixmap.setColor(color3rd);
 		pixmap.fill();
-		textureLast.draw(pixmap, 0, 0);
+		thirdColorTexture.draw(pixmap, 0, 0);
 	}
 
 	@Override
@@ -531,9 +531,9 @@ public class ThreeGradientEditor extends Group implements Disposable, GradientEd
 		frameBuffer.dispose();
 		spriteBatch.dispose();
 		gradientShader.dispose();
-		textureWhite.dispose();
-		textureSelected.dispose();
-		textureLast.dispose();
+		firstColorTexture.dispose();
+		secondColorTexture.dispose();
+		thirdColorTexture.dispose();
 		pixmap.dispose();
 		switchColorButton.dispose();
 	}
